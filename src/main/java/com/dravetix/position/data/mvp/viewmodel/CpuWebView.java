@@ -1,0 +1,9 @@
+package com.dravetix.position.data.mvp.viewmodel;
+
+import com.dravetix.position.data.mvp.BaseView;
+
+/**
+ * Marker view with no calls beyond the shared BaseView states.
+ */
+public interface CpuWebView extends BaseView {
+}

@@ -1,0 +1,19 @@
+package com.dravetix.position.net.net.common.dto;
+
+import com.dravetix.position.net.net.BaseDto;
+
+/**
+ * Names the user whose location is asked for or updated.
+ */
+public class LastLocationDto extends BaseDto {
+    private String otherUserName;
+
+    public String getOtherUserName() {
+        return otherUserName;
+    }
+
+    public LastLocationDto setOtherUserName(String otherUserName) {
+        this.otherUserName = otherUserName;
+        return this;
+    }
+}

@@ -1,0 +1,15 @@
+package com.dravetix.position.net.net.common.dto;
+
+import com.dravetix.position.net.net.BaseDto;
+
+/**
+ * Phone number that receives the registration code.
+ */
+public class SendSmsCodeDto extends BaseDto {
+
+    private String phoneNumber;
+
+    public SendSmsCodeDto(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
+    }
+}
