@@ -1,0 +1,18 @@
+// Stand-in for the Baidu map SDK's SDKInitializer: the apps' Application classes call it once at
+// start; it keeps the application context for the other map stand-ins.
+package com.baidu.mapapi;
+
+import android.content.Context;
+
+public class SDKInitializer {
+    private static Context appContext;
+
+    public static void initialize(Context context) {
+        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+
+    /** Read-back: the context given to initialize, or null before it ran. */
+    public static Context getContext() {
+        return appContext;
+    }
+}
