@@ -9,7 +9,6 @@ import android.support.v7.widget.AppCompatAutoCompleteTextView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.baidu.mapapi.model.LatLng;
 import com.elnorex.phonelocation.R;
@@ -17,7 +16,6 @@ import com.elnorex.phonelocation.bean.NumberAddressBean;
 import com.elnorex.phonelocation.help.NumberAddressDao;
 import com.elnorex.phonelocation.net.net.common.vo.LocationHistory;
 import com.elnorex.phonelocation.util.AppValidationMgr;
-import com.elnorex.phonelocation.util.NetUtil;
 import com.elnorex.phonelocation.util.T;
 
 import java.lang.ref.WeakReference;

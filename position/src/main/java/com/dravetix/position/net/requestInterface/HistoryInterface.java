@@ -9,6 +9,7 @@ import com.dravetix.position.net.net.common.CommonApiService;
 import com.dravetix.position.net.net.common.dto.QueryLocationHistoryDto;
 import com.dravetix.position.net.net.common.vo.LocationHistory;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
@@ -23,16 +24,15 @@ public class HistoryInterface {
                     public void run() {
                         DataResponse<PagedList<LocationHistory>> historyDataResponse = HttpUtils.getInstance().getService(CommonApiService.class).history(locationHistoryDto);
                         if (historyDataResponse.success()) {
-                            // Posts the raw list on success but an empty PagedList on failure, so
-                            // subscribers must accept both types; null data here would throw
-                            // inside the background task.
+                            // Posts the raw list on success and an empty list on failure; null
+                            // data here would throw inside the background task.
                             List<LocationHistory> list = historyDataResponse.getData().getContent();
                             EventBus.getDefault().post(list);
                         } else {
                             if (900 == historyDataResponse.getCode()) {
                                 EventBus.getDefault().post(new TokenEvent());
                             } else {
-                                EventBus.getDefault().post(new PagedList<LocationHistory>());
+                                EventBus.getDefault().post(new ArrayList<LocationHistory>());
                             }
                         }
                     }

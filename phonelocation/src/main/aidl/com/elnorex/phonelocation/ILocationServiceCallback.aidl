@@ -1,0 +1,6 @@
+package com.elnorex.phonelocation;
+
+/* Called by LocationService each round: the client takes and reports its position. */
+interface ILocationServiceCallback {
+    void requestLocation();
+}

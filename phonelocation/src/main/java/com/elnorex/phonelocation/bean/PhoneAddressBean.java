@@ -1,0 +1,85 @@
+package com.elnorex.phonelocation.bean;
+
+/**
+ * 百度地理编码(geocoder)的返回：status 为 "OK" 时 result 中有坐标
+ */
+public class PhoneAddressBean {
+    private String status;
+    private ResultBean result;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public ResultBean getResult() {
+        return result;
+    }
+
+    public void setResult(ResultBean result) {
+        this.result = result;
+    }
+
+    public static class ResultBean {
+        private LocationBean location;
+        private int precise;
+        private int confidence;
+        private String level;
+        /**
+         * 查询的号码，不在返回中，由调用方填入
+         */
+        private String phoneNumber;
+
+        public LocationBean getLocation() {
+            return location;
+        }
+
+        public void setLocation(LocationBean location) {
+            this.location = location;
+        }
+
+        public int getPrecise() {
+            return precise;
+        }
+
+        public int getConfidence() {
+            return confidence;
+        }
+
+        public String getLevel() {
+            return level;
+        }
+
+        public String getPhoneNumber() {
+            return phoneNumber;
+        }
+
+        public void setPhoneNumber(String phoneNumber) {
+            this.phoneNumber = phoneNumber;
+        }
+
+        public static class LocationBean {
+            private double lng;
+            private double lat;
+
+            public double getLng() {
+                return lng;
+            }
+
+            public void setLng(double lng) {
+                this.lng = lng;
+            }
+
+            public double getLat() {
+                return lat;
+            }
+
+            public void setLat(double lat) {
+                this.lat = lat;
+            }
+        }
+    }
+}

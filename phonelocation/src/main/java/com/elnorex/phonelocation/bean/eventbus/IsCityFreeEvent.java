@@ -1,0 +1,15 @@
+package com.elnorex.phonelocation.bean.eventbus;
+
+import com.elnorex.phonelocation.net.net.DataResponse;
+
+public class IsCityFreeEvent {
+    private DataResponse<Boolean> response;
+
+    public IsCityFreeEvent(DataResponse<Boolean> response) {
+        this.response = response;
+    }
+
+    public DataResponse<Boolean> getResponse() {
+        return response;
+    }
+}

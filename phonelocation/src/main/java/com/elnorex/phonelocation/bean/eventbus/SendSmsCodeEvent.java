@@ -1,0 +1,15 @@
+package com.elnorex.phonelocation.bean.eventbus;
+
+import com.elnorex.phonelocation.net.net.ApiResponse;
+
+public class SendSmsCodeEvent {
+    private ApiResponse apiResponse;
+
+    public SendSmsCodeEvent(ApiResponse apiResponse) {
+        this.apiResponse = apiResponse;
+    }
+
+    public ApiResponse getApiResponse() {
+        return apiResponse;
+    }
+}

@@ -1,0 +1,23 @@
+package com.elnorex.phonelocation.net.net;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One page of a list; pages are 0-based.
+ */
+public class PagedList<T> {
+    private List<T> content = new ArrayList<>();
+    private int totalPages;
+    private long totalElements;
+    private int number;
+    private int size;
+
+    public List<T> getContent() {
+        return content;
+    }
+
+    public int getTotalPages() {
+        return totalPages;
+    }
+}

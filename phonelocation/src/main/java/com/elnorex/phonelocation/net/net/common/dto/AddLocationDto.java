@@ -1,0 +1,69 @@
+package com.elnorex.phonelocation.net.net.common.dto;
+
+import com.elnorex.phonelocation.net.net.BaseDto;
+
+/**
+ * Location report; field names are spelled as they are sent.
+ */
+public class AddLocationDto extends BaseDto {
+
+    /**
+     * Keep the misspelled names, since they are likely the JSON keys the server reads.
+     */
+    private double logituide;
+    private double latituide;
+    private String netName;
+    private String address;
+    /**
+     * Stored as a long; zero unless set.
+     */
+    private long locationTime;
+
+    public double getLogituide() {
+        return logituide;
+    }
+
+    /**
+     * Setters return this so a report can be built in one chain.
+     */
+    public AddLocationDto setLogituide(double logituide) {
+        this.logituide = logituide;
+        return this;
+    }
+
+    public double getLatituide() {
+        return latituide;
+    }
+
+    public AddLocationDto setLatituide(double latituide) {
+        this.latituide = latituide;
+        return this;
+    }
+
+    public String getNetName() {
+        return netName;
+    }
+
+    public AddLocationDto setNetName(String netName) {
+        this.netName = netName;
+        return this;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public AddLocationDto setAddress(String address) {
+        this.address = address;
+        return this;
+    }
+
+    public long getLocationTime() {
+        return locationTime;
+    }
+
+    public AddLocationDto setLocationTime(long locationTime) {
+        this.locationTime = locationTime;
+        return this;
+    }
+}

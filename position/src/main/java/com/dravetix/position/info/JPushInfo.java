@@ -1,0 +1,44 @@
+package com.dravetix.position.info;
+
+import java.util.Date;
+
+/**
+ * 好友请求（推送内容和请求列表项）：userName 为请求方，otherUserName 为被请求方
+ */
+public class JPushInfo {
+    private long id;
+    private String userName;
+    private String otherUserName;
+    private String friendRemark;
+    private String requestRemark;
+    private AddFriendRequestStatusEnum requestStatus;
+    private Date createTime;
+
+    public long getId() {
+        return id;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getOtherUserName() {
+        return otherUserName;
+    }
+
+    public String getFriendRemark() {
+        return friendRemark;
+    }
+
+    public String getRequestRemark() {
+        return requestRemark;
+    }
+
+    public AddFriendRequestStatusEnum getRequestStatus() {
+        return requestStatus;
+    }
+
+    public Date getCreateTime() {
+        return createTime;
+    }
+}

@@ -1,0 +1,17 @@
+package com.dravetix.position.net.net;
+
+/**
+ * 带数据的接口返回
+ */
+public class DataResponse<T> extends ApiResponse {
+    private T data;
+
+    public T getData() {
+        return data;
+    }
+
+    public DataResponse<T> setData(T data) {
+        this.data = data;
+        return this;
+    }
+}

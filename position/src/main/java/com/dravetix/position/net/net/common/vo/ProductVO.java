@@ -1,0 +1,49 @@
+package com.dravetix.position.net.net.common.vo;
+
+import java.util.List;
+
+/**
+ * 会员商品
+ */
+public class ProductVO {
+    private long id;
+    private String name;
+    private String description;
+    private double price;
+    private double oldPrice;
+    private List<ProductFeatureVO> productFeatures;
+    //是否选中，只在本地使用
+    private transient boolean checked;
+
+    public long getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public double getPrice() {
+        return price;
+    }
+
+    public double getOldPrice() {
+        return oldPrice;
+    }
+
+    public List<ProductFeatureVO> getProductFeatures() {
+        return productFeatures;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+}
