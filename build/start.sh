@@ -6,8 +6,8 @@ set -e
 app=$1
 cd "$(dirname "$0")/.."
 mvn -B -q install -DskipTests
-gson=$(mvn -B -q -f stubs/server/pom.xml dependency:build-classpath -Dmdep.outputFile=/dev/stdout)
-java -cp "stubs/server/target/classes:$gson" stub.server.StubServer 18080 2>/dev/null &
+mvn -B -q -f stubs/server/pom.xml dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
+java -cp "stubs/server/target/classes:$(cat stubs/server/target/classpath.txt)" stub.server.StubServer 18080 2>/dev/null &
 server=$!
 trap 'kill $server' EXIT
 sleep 2
