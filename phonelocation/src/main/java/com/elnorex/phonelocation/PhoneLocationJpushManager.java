@@ -1,9 +1,15 @@
 package com.elnorex.phonelocation;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
+import com.elnorex.phonelocation.bean.FriendRequestStatusEnum;
+import com.elnorex.phonelocation.bean.JPushBean;
+import com.elnorex.phonelocation.util.jutil.NoticeManager;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.gta.utils.thirdParty.jPush.JpushManager;
 import com.elnorex.phonelocation.net.net.CacheUtils;
 
@@ -57,7 +63,16 @@ public class PhoneLocationJpushManager {
             public void OnReceiveJpushMessage(String title, int notificationId, String msgExtras, String msgTitle) {
                 if (msgExtras != null) {
                     try {
-                        Gson gson = new Gson();
+                        Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
+                        final JPushBean jPushBean = gson.fromJson(msgExtras, JPushBean.class);
+                        // 好友请求交给当前界面：待处理的弹出请求框，已处理的提示结果
+                        new Handler(Looper.getMainLooper()).post(() -> {
+                            if (jPushBean.getRequestStatus() == FriendRequestStatusEnum.PENDING) {
+                                NoticeManager.getInstance().onNoticeChanged(jPushBean);
+                            } else {
+                                NoticeManager.getInstance().onNoticeArrived(jPushBean);
+                            }
+                        });
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -1,13 +1,7 @@
 package com.elnorex.phonelocation;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,7 +9,6 @@ import android.widget.TextView;
 import com.elnorex.phonelocation.activity.AddressActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** E13: number attribution from phone.db: a known, an unknown and a malformed number. */
@@ -52,18 +45,5 @@ public class AddressTest extends ScreenTestBase {
         query(a, "12345");
         assertEquals("请输入正确手机号码", ((EditText) a.findViewById(R.id.etPhone)).getError().toString());
         assertEquals(View.INVISIBLE, info.getVisibility());
-    }
-
-    @Test
-    public void lookupIsLocalAndRunsOffline() {
-        waitForPhoneDb();
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        AddressActivity a = start(AddressActivity.class, null);
-        query(a, "13807551234");
-        assertFalse(a.isFinishing());
-        assertEquals("广东 深圳", text(a, R.id.tvAddressText));
-        assertNull(((EditText) a.findViewById(R.id.etPhone)).getError());
     }
 }

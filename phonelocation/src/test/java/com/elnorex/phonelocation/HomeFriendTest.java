@@ -24,6 +24,7 @@ import com.elnorex.phonelocation.net.net.common.dto.LastLocationDto;
 import com.elnorex.phonelocation.net.net.common.dto.RequestFriendDto;
 import com.elnorex.phonelocation.net.net.common.vo.LocationHistory;
 import com.elnorex.phonelocation.util.SharePreferenceUtils;
+import com.gta.utils.thirdParty.jPush.JpushManager;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
@@ -136,6 +137,19 @@ public class HomeFriendTest extends AppTestSupport {
         waitUntil(() -> server.areFriends(ME, CAROL)
                 && server.pushes().stream().anyMatch(p -> p.startsWith(BOB) && p.contains("DENIED")));
         assertTrue(!server.areFriends(ME, BOB));
+    }
+
+    @Test
+    public void pushedAcceptIsShownToTheRequester() {
+        befriend(ME, BOB);
+        String toBob = server.pushes().stream().filter(p -> p.startsWith(BOB + ": ")).findFirst().get()
+                .substring(BOB.length() + 2);
+        loginAs(BOB, "abc123");
+        startMain();
+        JpushManager.getInstance().deliverOtherAction("", 0, toBob, "");
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof NotInstallTipsDialog);
+        assertEquals(ME + "\t通过了您的好友请求！",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text1)).getText().toString());
     }
 
     private FriendActivity startFriends() {

@@ -1,6 +1,7 @@
 package com.elnorex.phonelocation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -123,6 +124,17 @@ public class LocationHistoryTest extends AppTestSupport {
         a.findViewById(R.id.tvDate).performClick();
         waitUntil(() -> track(a).isEmpty());
         waitUntil(() -> ("没有找到" + TimeUtils.getMonthAndDay(-2) + "历史轨迹记录").equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void failedHistoryRequestClosesTheProgress() {
+        loginAs(BOB, "abc123");
+        loginAs(ME, "abc123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HistoryActivity.class)
+                .putExtra("phoneNumber", BOB).putExtra("latLng", new LatLng(39.90, 116.40));
+        Robolectric.buildActivity(HistoryActivity.class, intent).setup();
+        waitUntil(() -> "没有找到今天历史轨迹记录".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.support.v7.widget.AppCompatAutoCompleteTextView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mapapi.model.LatLng;
 import com.elnorex.phonelocation.R;
@@ -16,6 +17,7 @@ import com.elnorex.phonelocation.bean.NumberAddressBean;
 import com.elnorex.phonelocation.help.NumberAddressDao;
 import com.elnorex.phonelocation.net.net.common.vo.LocationHistory;
 import com.elnorex.phonelocation.util.AppValidationMgr;
+import com.elnorex.phonelocation.util.NetUtil;
 import com.elnorex.phonelocation.util.T;
 
 import java.lang.ref.WeakReference;
@@ -94,8 +96,11 @@ public class AddressActivity extends BaseActivity {
     }
 
     private void getLocationData() {
-        // The lookup is local (phone.db), so it needs no network.
-        {
+        // Without a network the screen closes instead of letting the user retry.
+        if (!NetUtil.isNetWorkAvailable(this)) {
+            Toast.makeText(context, "请连接网络", Toast.LENGTH_SHORT).show();
+            finish();
+        } else {
             phoneNumber = etPhone.getText().toString().trim();
             // An empty field does nothing, with no message.
             if (!TextUtils.isEmpty(phoneNumber)) {

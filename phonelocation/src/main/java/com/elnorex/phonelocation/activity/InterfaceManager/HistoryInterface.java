@@ -9,6 +9,7 @@ import com.elnorex.phonelocation.net.net.common.CommonApiService;
 import com.elnorex.phonelocation.net.net.common.dto.QueryLocationHistoryDto;
 import com.elnorex.phonelocation.net.net.common.vo.LocationHistory;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
@@ -29,13 +30,12 @@ public class HistoryInterface {
                     // getData() is not null-checked here, so a successful response without data
                     // throws on the worker thread.
                     List<LocationHistory> locationHistories = data.getContent();
-                    // Success posts a List, but a non-900 failure posts an empty PagedList, so
-                    // subscribers must listen for both types to see every outcome.
+                    // Success posts the List, and a non-900 failure an empty List.
                     EventBus.getDefault().post(locationHistories);
                 } else if (900 == history.getCode()) {
                     EventBus.getDefault().post(new TokenEvent());
                 } else {
-                    EventBus.getDefault().post(new PagedList<LocationHistory>());
+                    EventBus.getDefault().post(new ArrayList<LocationHistory>());
                 }
             }
         });
