@@ -26,7 +26,7 @@ import com.elnorex.phonelocation.service.LocationService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Helpers of helper A's tests: users, friends, positions, VIP by a PAID order, started screens. */
+/** Test helpers: users, friends, positions, VIP by a PAID order, started screens. */
 public abstract class AppTestSupport extends ServerTestBase {
     protected CommonApiService api() {
         return HttpUtils.getInstance().getService(CommonApiService.class);

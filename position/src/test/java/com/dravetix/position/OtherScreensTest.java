@@ -11,7 +11,10 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Polyline;
 import com.dravetix.position.activity.AgreementActivity;
+import com.dravetix.position.activity.ExperienceActivity;
 import com.dravetix.position.activity.FeedbackActivity;
 import com.dravetix.position.activity.LocationDetailsActivity;
 import com.dravetix.position.activity.MainBottomMenuActivity;
@@ -19,6 +22,7 @@ import com.dravetix.position.activity.OpenMembershipActivity;
 import com.dravetix.position.fragment.AttributionAddressFragment;
 import com.dravetix.position.fragment.FriendListFragment;
 import com.dravetix.position.fragment.SetFragment;
+import com.dravetix.position.info.SimulationExperienceDataUtil;
 import com.dravetix.position.net.net.HttpUtils;
 import com.dravetix.position.net.net.common.CommonApiService;
 import com.dravetix.position.net.net.common.dto.ConfirmOrderDto;
@@ -143,5 +147,20 @@ public class OtherScreensTest extends ServerTestBase {
         ((EditText) v.findViewById(R.id.etPhone)).setText(FRIEND);
         v.findViewById(R.id.tvQuery).performClick();
         assertEquals(OpenMembershipActivity.class.getName(), startedClass(host));
+    }
+
+    @Test
+    public void experienceDemoSwitchesBetweenLocationAndTrack() {
+        loginAs(ME, "abc123");
+        ExperienceActivity demo = Robolectric.buildActivity(ExperienceActivity.class).setup().get();
+        idle();
+        assertEquals(SimulationExperienceDataUtil.oneAddress, text(demo.getWindow().getDecorView(), R.id.tvAddress));
+        demo.findViewById(R.id.switchover).performClick();
+        idle();
+        MapView map = demo.findViewById(R.id.bmapView);
+        assertEquals(SimulationExperienceDataUtil.getOneData().getToDayLatLngs().toString(), ((Polyline) map.getMap().getOverlays().get(0)).getPoints().toString());
+        demo.findViewById(R.id.iv_return).performClick();
+        idle();
+        assertEquals(SimulationExperienceDataUtil.oneAddress, text(demo.getWindow().getDecorView(), R.id.tvAddress));
     }
 }

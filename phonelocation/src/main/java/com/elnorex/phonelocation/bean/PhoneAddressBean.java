@@ -11,23 +11,12 @@ public class PhoneAddressBean {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public ResultBean getResult() {
         return result;
     }
 
-    public void setResult(ResultBean result) {
-        this.result = result;
-    }
-
     public static class ResultBean {
         private LocationBean location;
-        private int precise;
-        private int confidence;
-        private String level;
         /**
          * 查询的号码，不在返回中，由调用方填入
          */
@@ -35,26 +24,6 @@ public class PhoneAddressBean {
 
         public LocationBean getLocation() {
             return location;
-        }
-
-        public void setLocation(LocationBean location) {
-            this.location = location;
-        }
-
-        public int getPrecise() {
-            return precise;
-        }
-
-        public int getConfidence() {
-            return confidence;
-        }
-
-        public String getLevel() {
-            return level;
-        }
-
-        public String getPhoneNumber() {
-            return phoneNumber;
         }
 
         public void setPhoneNumber(String phoneNumber) {
@@ -69,16 +38,8 @@ public class PhoneAddressBean {
                 return lng;
             }
 
-            public void setLng(double lng) {
-                this.lng = lng;
-            }
-
             public double getLat() {
                 return lat;
-            }
-
-            public void setLat(double lat) {
-                this.lat = lat;
             }
         }
     }

@@ -64,7 +64,6 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_friend, container, false);
         initView(view);
-        getData();
         return view;
     }
 
@@ -290,11 +289,12 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        // Registration is paired with onStop rather than onPause, so events that arrive after
-        // onStop are not delivered.
+    public void onStart() {
+        super.onStart();
+        // Registration is paired with onStop, so events that arrive after onStop are not delivered;
+        // the list is asked for once registered, so its reply is not lost.
         EventBus.getDefault().register(this);
+        refresh();
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.dravetix.position.info;
 
-import java.util.Date;
-
 /**
  * 好友请求（推送内容和请求列表项）：userName 为请求方，otherUserName 为被请求方
  */
@@ -12,7 +10,6 @@ public class JPushInfo {
     private String friendRemark;
     private String requestRemark;
     private AddFriendRequestStatusEnum requestStatus;
-    private Date createTime;
 
     public long getId() {
         return id;
@@ -36,9 +33,5 @@ public class JPushInfo {
 
     public AddFriendRequestStatusEnum getRequestStatus() {
         return requestStatus;
-    }
-
-    public Date getCreateTime() {
-        return createTime;
     }
 }

@@ -8,8 +8,4 @@ public class IsCityFreeEvent {
     public IsCityFreeEvent(DataResponse<Boolean> response) {
         this.response = response;
     }
-
-    public DataResponse<Boolean> getResponse() {
-        return response;
-    }
 }

@@ -9,9 +9,6 @@ import java.util.List;
 public class PagedList<T> {
     private List<T> content = new ArrayList<>();
     private int totalPages;
-    private long totalElements;
-    private int number;
-    private int size;
 
     public List<T> getContent() {
         return content;

@@ -9,9 +9,6 @@ import java.util.List;
 public class HomePagedList<T> {
     private List<T> content = new ArrayList<>();
     private int totalPages;
-    private long totalElements;
-    private int number;
-    private int size;
 
     public List<T> getContent() {
         return content;
@@ -19,17 +16,5 @@ public class HomePagedList<T> {
 
     public int getTotalPages() {
         return totalPages;
-    }
-
-    public long getTotalElements() {
-        return totalElements;
-    }
-
-    public int getNumber() {
-        return number;
-    }
-
-    public int getSize() {
-        return size;
     }
 }

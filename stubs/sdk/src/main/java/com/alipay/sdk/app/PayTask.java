@@ -12,7 +12,6 @@ public class PayTask {
     private static final String CANCELLED = "6001";
 
     private static String nextResultStatus;
-    private static String lastOrderInfo;
 
     private final Activity activity;
 
@@ -23,7 +22,6 @@ public class PayTask {
     public Map<String, String> payV2(String orderInfo, boolean showLoading) {
         String status;
         synchronized (PayTask.class) {
-            lastOrderInfo = orderInfo;
             status = nextResultStatus != null ? nextResultStatus : CANCELLED;
             nextResultStatus = null;
         }
@@ -37,10 +35,5 @@ public class PayTask {
     /** For tests only: the resultStatus the next payV2 answers (once); null restores "6001". */
     public static synchronized void setNextResult(String resultStatus) {
         nextResultStatus = resultStatus;
-    }
-
-    /** Read-back: the order string the last payV2 was given. */
-    public static synchronized String getLastOrderInfo() {
-        return lastOrderInfo;
     }
 }

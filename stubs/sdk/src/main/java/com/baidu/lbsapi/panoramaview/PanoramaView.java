@@ -83,11 +83,6 @@ public class PanoramaView extends View {
         return latitude;
     }
 
-    /** Read-back: the image level last set. */
-    public ImageDefinition getPanoramaImageLevel() {
-        return imageLevel;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

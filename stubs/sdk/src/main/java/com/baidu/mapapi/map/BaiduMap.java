@@ -105,16 +105,6 @@ public class BaiduMap {
         return status;
     }
 
-    /** Read-back: the setMyLocationEnabled switch. */
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
-    /** Read-back: the setIndoorEnable switch. */
-    public boolean isIndoorEnabled() {
-        return indoorEnabled;
-    }
-
     void changed() {
         view.invalidate();
     }

@@ -23,9 +23,4 @@ public final class Marker extends Overlay {
     public BitmapDescriptor getIcon() {
         return icon;
     }
-
-    /** Read-back: whether the app made it draggable. */
-    public boolean isDraggable() {
-        return draggable;
-    }
 }

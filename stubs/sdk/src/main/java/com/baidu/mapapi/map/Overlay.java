@@ -11,9 +11,4 @@ public abstract class Overlay {
             map.changed();
         }
     }
-
-    /** Read-back: the overlay's z-index. */
-    public int getZIndex() {
-        return zIndex;
-    }
 }

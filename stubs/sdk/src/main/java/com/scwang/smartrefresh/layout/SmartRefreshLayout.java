@@ -81,19 +81,4 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         }
         return true;
     }
-
-    /** Read-back: a refresh is running (started, not yet finished). */
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
-    /** Read-back: a load-more is running. */
-    public boolean isLoading() {
-        return loading;
-    }
-
-    /** Read-back: the setEnableLoadMore switch. */
-    public boolean isEnableLoadMore() {
-        return enableLoadMore;
-    }
 }

@@ -5,7 +5,6 @@ import java.util.List;
 public class ProductVO {
     private long id;
     private String name;
-    private String description;
     private double price;
     private double oldPrice;
     private List<ProductFeatureVO> productFeatures;
@@ -18,10 +17,6 @@ public class ProductVO {
 
     public String getName() {
         return name;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public double getPrice() {
