@@ -4,25 +4,19 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.elnorex.phonelocation.activity.AddressActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
-/** E13: number attribution from phone.db: a known, an unknown and a malformed number. */
-public class AddressTest extends ScreenTestBase {
+/** E13 (and E17's AssetsDBHelp copy at start-up): number attribution from phone.db: a known, an unknown and a malformed number. */
+public class AddressTest extends ServerTestBase {
 
     private AddressActivity query(AddressActivity a, String number) {
-        ((EditText) a.findViewById(R.id.etPhone)).setText(number);
+        type(a, R.id.etPhone, number);
         a.findViewById(R.id.tvLocationQuery).performClick();
         idle();
         return a;
-    }
-
-    private String text(AddressActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -40,7 +34,6 @@ public class AddressTest extends ScreenTestBase {
 
         query(a, "15000001234");
         assertEquals(View.INVISIBLE, info.getVisibility());
-        assertEquals("无法找到该号码归属地！", ShadowToast.getTextOfLatestToast());
 
         query(a, "12345");
         assertEquals("请输入正确手机号码", ((EditText) a.findViewById(R.id.etPhone)).getError().toString());

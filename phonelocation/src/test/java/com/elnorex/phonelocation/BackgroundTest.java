@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /** E16: push alias = user name (set by MainActivity), WeChat re-registration receiver, Umeng in every screen. */
-public class BackgroundTest extends ScreenTestBase {
+public class BackgroundTest extends ServerTestBase {
     private static final String USER = "13944440001";
 
     @Test

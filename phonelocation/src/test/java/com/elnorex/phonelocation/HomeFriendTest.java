@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -12,7 +14,6 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.Marker;
 import com.elnorex.phonelocation.activity.AddFriendActivity;
 import com.elnorex.phonelocation.activity.AddressActivity;
-import com.elnorex.phonelocation.activity.FirstLocationActivity;
 import com.elnorex.phonelocation.activity.FriendActivity;
 import com.elnorex.phonelocation.activity.LocationActivity;
 import com.elnorex.phonelocation.activity.PayActivity;
@@ -28,17 +29,12 @@ import com.gta.utils.thirdParty.jPush.JpushManager;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** E5-E8: home and its own position, friend requests, the friends screen, adding a friend. */
-public class HomeFriendTest extends AppTestSupport {
+public class HomeFriendTest extends ServerTestBase {
     private static final String ME = "13900000001", BOB = "13900000002", CAROL = "13900000003", NOBODY = "13900000009";
-
-    private MainActivity startMain() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
 
     private LocationHistory myLastLocation() {
         return api().lastLocation(new LastLocationDto()).getData();
@@ -49,13 +45,13 @@ public class HomeFriendTest extends AppTestSupport {
         loginAs(ME, "abc123");
         bindableLocationService();
         setGps(39.9087, 116.3975);
-        MainActivity a = startMain();
+        MainActivity a = start(MainActivity.class, null);
         waitUntil(() -> myLastLocation() != null);
         LocationHistory first = myLastLocation();
         assertEquals(39.91, first.getLatituide(), 0.01);
         Marker marker = (Marker) ((com.baidu.mapapi.map.MapView) a.findViewById(R.id.bmapView)).getMap().getOverlays().get(0);
         assertEquals(first.getLatituide(), marker.getPosition().latitude, 1e-9);
-        assertTrue(((TextView) a.findViewById(R.id.tvMyLocation)).getText().toString().startsWith("我的位置："));
+        assertTrue(text(a, R.id.tvMyLocation).startsWith("我的位置："));
 
         setGps(39.9200, 116.4100);
         idleFor(60_000);
@@ -67,7 +63,7 @@ public class HomeFriendTest extends AppTestSupport {
         loginAs(ME, "abc123");
         server.reset();
         setGps(39.9087, 116.3975);
-        startMain();
+        start(MainActivity.class, null);
         waitUntil(() -> "登录失效，请退出重新登录！".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -75,11 +71,11 @@ public class HomeFriendTest extends AppTestSupport {
     public void expiredVipFeatureCountsAsNonVip() {
         loginAs(BOB, "abc123");
         loginAs(ME, "abc123");
-        com.google.gson.JsonObject vo = com.google.gson.JsonParser.parseString((String) SharePreferenceUtils.get("login_data", "")).getAsJsonObject();
-        vo.add("userFeatures", com.google.gson.JsonParser.parseString("[{\"feature\":\"VIP\",\"expireTime\":\"2000-01-01 00:00:00\"}]"));
-        SharePreferenceUtils.put("login_data", vo.toString());
-        AddFriendActivity a = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
-        ((EditText) a.findViewById(R.id.etPhone)).setText(BOB);
+        String vo = (String) SharePreferenceUtils.get("login_data", "");
+        assertTrue(vo.contains("\"userFeatures\":[]"));
+        SharePreferenceUtils.put("login_data", vo.replace("\"userFeatures\":[]", "\"userFeatures\":[{\"feature\":\"VIP\",\"expireTime\":\"2000-01-01 00:00:00\"}]"));
+        AddFriendActivity a = start(AddFriendActivity.class, null);
+        type(a, R.id.etPhone, BOB);
         a.findViewById(R.id.btAdd).performClick();
         waitStarted(a, PayActivity.class);
     }
@@ -87,7 +83,7 @@ public class HomeFriendTest extends AppTestSupport {
     @Test
     public void homeButtonsOpenTheirScreensAndFriendModuleCanBeHidden() {
         loginAs(ME, "abc123");
-        MainActivity a = startMain();
+        MainActivity a = start(MainActivity.class, null);
         a.findViewById(R.id.ivLeft).performClick();
         waitStarted(a, SettingActivity.class);
         a.findViewById(R.id.ivRight).performClick();
@@ -97,25 +93,9 @@ public class HomeFriendTest extends AppTestSupport {
 
         server.setConfig("enable_module_friend_list", "false");
         loginAs(ME, "abc123");
-        MainActivity b = startMain();
+        MainActivity b = start(MainActivity.class, null);
         assertEquals(View.GONE, b.findViewById(R.id.ivRight).getVisibility());
         assertEquals(View.GONE, b.findViewById(R.id.tvLocation).getVisibility());
-    }
-
-    @Test
-    public void requestFromAnotherUserIsShownAfterStartAndAcceptingMakesFriends() {
-        loginAs(ME, "abc123");
-        loginAs(BOB, "abc123");
-        api().requestFriend(new RequestFriendDto().setOtherUserName(ME).setFriendRemark("我"));
-        loginAs(ME, "abc123");
-        startMain();
-        idleFor(1000);
-        assertTrue(!(ShadowDialog.getLatestDialog() instanceof AddTipsDialog));
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AddTipsDialog);
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertEquals(BOB + "\t请求添加您为好友", ((TextView) d.findViewById(R.id.text1)).getText().toString());
-        d.findViewById(R.id.bt_ok).performClick();
-        waitUntil(() -> server.areFriends(ME, BOB) && server.areFriends(BOB, ME));
     }
 
     @Test
@@ -126,7 +106,9 @@ public class HomeFriendTest extends AppTestSupport {
             api().requestFriend(new RequestFriendDto().setOtherUserName(ME));
         }
         loginAs(ME, "abc123");
-        startMain();
+        start(MainActivity.class, null);
+        idleFor(1000);
+        assertTrue(!(ShadowDialog.getLatestDialog() instanceof AddTipsDialog)); // asked after 2 s
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AddTipsDialog);
         Dialog first = ShadowDialog.getLatestDialog();
         assertEquals(BOB + "\t请求添加您为好友", ((TextView) first.findViewById(R.id.text1)).getText().toString());
@@ -136,7 +118,7 @@ public class HomeFriendTest extends AppTestSupport {
         second.findViewById(R.id.bt_ok).performClick();
         waitUntil(() -> server.areFriends(ME, CAROL)
                 && server.pushes().stream().anyMatch(p -> p.startsWith(BOB) && p.contains("DENIED")));
-        assertTrue(!server.areFriends(ME, BOB));
+        assertTrue(server.areFriends(CAROL, ME) && !server.areFriends(ME, BOB));
     }
 
     @Test
@@ -145,7 +127,7 @@ public class HomeFriendTest extends AppTestSupport {
         String toBob = server.pushes().stream().filter(p -> p.startsWith(BOB + ": ")).findFirst().get()
                 .substring(BOB.length() + 2);
         loginAs(BOB, "abc123");
-        startMain();
+        start(MainActivity.class, null);
         JpushManager.getInstance().deliverOtherAction("", 0, toBob, "");
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof NotInstallTipsDialog);
         assertEquals(ME + "\t通过了您的好友请求！",
@@ -153,9 +135,7 @@ public class HomeFriendTest extends AppTestSupport {
     }
 
     private FriendActivity startFriends() {
-        FriendActivity a = Robolectric.buildActivity(FriendActivity.class).setup().get();
-        idle();
-        return a;
+        return start(FriendActivity.class, null);
     }
 
     private int shownFriends(FriendActivity a) {
@@ -186,23 +166,8 @@ public class HomeFriendTest extends AppTestSupport {
     }
 
     private void locate(FriendActivity a, String phone) {
-        ((EditText) a.findViewById(R.id.etPhone)).setText(phone);
+        type(a, R.id.etPhone, phone);
         a.findViewById(R.id.tvLocation).performClick();
-    }
-
-    @Test
-    public void locateUsesTrialOnceThenSendsNonVipToPay() {
-        loginAs(ME, "abc123");
-        FriendActivity a = startFriends();
-        locate(a, "123");
-        assertEquals("请输入正确的手机号码", ((EditText) a.findViewById(R.id.etPhone)).getError().toString());
-        locate(a, ME);
-        assertEquals("请勿关注本用户号码", ShadowToast.getTextOfLatestToast());
-        locate(a, BOB);
-        waitStarted(a, FirstLocationActivity.class);
-        SharePreferenceUtils.put("IS_FIRST_FREE", false);
-        locate(a, BOB);
-        waitStarted(a, PayActivity.class);
     }
 
     @Test
@@ -213,6 +178,10 @@ public class HomeFriendTest extends AppTestSupport {
         makeVip(ME);
         SharePreferenceUtils.put("IS_FIRST_FREE", false);
         FriendActivity a = startFriends();
+        locate(a, "123");
+        assertEquals("请输入正确的手机号码", ((EditText) a.findViewById(R.id.etPhone)).getError().toString());
+        locate(a, ME);
+        assertEquals("请勿关注本用户号码", ShadowToast.getTextOfLatestToast());
         locate(a, NOBODY);
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof NotInstallTipsDialog);
         locate(a, BOB);
@@ -221,8 +190,8 @@ public class HomeFriendTest extends AppTestSupport {
         loginAs(ME, "abc123");
         makeVip(ME);
         locate(a, CAROL);
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof AddTipsDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
@@ -242,12 +211,12 @@ public class HomeFriendTest extends AppTestSupport {
         loginAs(BOB, "abc123");
         loginAs(ME, "abc123");
         makeVip(ME);
-        AddFriendActivity a = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
-        ((EditText) a.findViewById(R.id.etPhone)).setText(NOBODY);
+        AddFriendActivity a = start(AddFriendActivity.class, null);
+        type(a, R.id.etPhone, NOBODY);
         a.findViewById(R.id.btAdd).performClick();
         waitUntil(() -> a.findViewById(R.id.tvNotInstall).getVisibility() == View.VISIBLE);
-        ((EditText) a.findViewById(R.id.etPhone)).setText(BOB);
-        ((EditText) a.findViewById(R.id.etName)).setText("老王");
+        type(a, R.id.etPhone, BOB);
+        type(a, R.id.etName, "老王");
         a.findViewById(R.id.btAdd).performClick();
         waitUntil(() -> "发送请求成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(a.isFinishing());

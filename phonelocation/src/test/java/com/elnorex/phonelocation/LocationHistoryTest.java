@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.baidu.lbsapi.panoramaview.PanoramaView;
-import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
@@ -26,13 +24,12 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** E9-E11: a friend's location, the day history, the panorama. */
-public class LocationHistoryTest extends AppTestSupport {
+public class LocationHistoryTest extends ServerTestBase {
     private static final String ME = "13700000001", BOB = "13700000002";
 
     private static long at(int daysBack, int hour) {
@@ -41,10 +38,6 @@ public class LocationHistoryTest extends AppTestSupport {
         c.set(Calendar.HOUR_OF_DAY, hour);
         c.set(Calendar.MINUTE, 0);
         return c.getTimeInMillis();
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static List<Overlay> overlays(android.app.Activity a) {
@@ -57,7 +50,7 @@ public class LocationHistoryTest extends AppTestSupport {
         long t = at(0, 8);
         report(BOB, ME, 39.915, 116.404, "北京市东城区", t);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocationActivity.class).putExtra(LocationActivity.EXTRA_BEAN, BOB);
-        LocationActivity a = Robolectric.buildActivity(LocationActivity.class, intent).setup().get();
+        LocationActivity a = start(LocationActivity.class, intent);
         waitUntil(() -> "北京市东城区".equals(text(a, R.id.tvAddress)));
         assertEquals(BOB, text(a, R.id.tvPhone));
         assertEquals("时间:" + TimeUtils.convertTime(t, "MM-dd HH:mm"), text(a, R.id.tvLocationTime));
@@ -80,7 +73,7 @@ public class LocationHistoryTest extends AppTestSupport {
     public void friendWithoutPositionGetsTheNoLocationAnswer() {
         befriend(ME, BOB);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocationActivity.class).putExtra(LocationActivity.EXTRA_BEAN, BOB);
-        LocationActivity a = Robolectric.buildActivity(LocationActivity.class, intent).setup().get();
+        LocationActivity a = start(LocationActivity.class, intent);
         waitUntil(() -> "抱歉，没有该号码的位置信息!".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(overlays(a).isEmpty());
     }
@@ -104,7 +97,7 @@ public class LocationHistoryTest extends AppTestSupport {
         report(BOB, ME, 31.24, 121.48, "y2", at(1, 10));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HistoryActivity.class)
                 .putExtra("phoneNumber", BOB).putExtra("latLng", new LatLng(39.90, 116.40));
-        HistoryActivity a = Robolectric.buildActivity(HistoryActivity.class, intent).setup().get();
+        HistoryActivity a = start(HistoryActivity.class, intent);
         waitUntil(() -> track(a).size() == 3);
         assertEquals(39.90, track(a).get(0).latitude, 1e-9);
         assertEquals(39.91, track(a).get(1).latitude, 1e-9);
@@ -132,7 +125,7 @@ public class LocationHistoryTest extends AppTestSupport {
         loginAs(ME, "abc123");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HistoryActivity.class)
                 .putExtra("phoneNumber", BOB).putExtra("latLng", new LatLng(39.90, 116.40));
-        Robolectric.buildActivity(HistoryActivity.class, intent).setup();
+        start(HistoryActivity.class, intent);
         waitUntil(() -> "没有找到今天历史轨迹记录".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
@@ -141,13 +134,13 @@ public class LocationHistoryTest extends AppTestSupport {
     public void panoramaOpensAtGivenPointOrOwnCachedPosition() {
         loginAs(ME, "abc123");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PanoramaActivity.class).putExtra("latLng", new LatLng(39.915, 116.404));
-        PanoramaActivity a = Robolectric.buildActivity(PanoramaActivity.class, intent).setup().get();
+        PanoramaActivity a = start(PanoramaActivity.class, intent);
         PanoramaView view = a.findViewById(R.id.panorama);
         assertEquals(39.915, view.getPanoramaLatitude(), 0.01);
         assertEquals(116.404, view.getPanoramaLongitude(), 0.01);
 
         new CacheInteracter(RuntimeEnvironment.getApplication()).saveLocation(31.23, 121.47, "", 0);
-        PanoramaActivity b = Robolectric.buildActivity(PanoramaActivity.class).setup().get();
+        PanoramaActivity b = start(PanoramaActivity.class, null);
         assertEquals(31.23, ((PanoramaView) b.findViewById(R.id.panorama)).getPanoramaLatitude(), 0.01);
     }
 }

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -23,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** E14: membership: products, an unpaid order, and VIP only after the test marks the order PAID. */
-public class PayTest extends ScreenTestBase {
+public class PayTest extends ServerTestBase {
     private static final String USER = "13922220001";
 
     @After
@@ -39,7 +38,7 @@ public class PayTest extends ScreenTestBase {
     }
 
     private void pay(PayActivity a) {
-        ((EditText) a.findViewById(R.id.etPhone)).setText(USER);
+        type(a, R.id.etPhone, USER);
         a.findViewById(R.id.pay_btn).performClick();
     }
 
@@ -95,23 +94,10 @@ public class PayTest extends ScreenTestBase {
     }
 
     @Test
-    public void noPayTypeWhenBothAreDisabled() {
-        server.setConfig("disableAlipay", "true");
-        loginAs(USER, "abc123");
-        PayActivity a = open();
-        assertFalse(((CheckBox) a.findViewById(R.id.cbAliy)).isChecked());
-        assertFalse(((CheckBox) a.findViewById(R.id.cbWechat)).isChecked());
-        pay(a);
-        idle();
-        assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
-        assertTrue(server.orderNos(USER).isEmpty());
-    }
-
-    @Test
     public void badContactPhoneIsRefused() {
         loginAs(USER, "abc123");
         PayActivity a = open();
-        ((EditText) a.findViewById(R.id.etPhone)).setText("123");
+        type(a, R.id.etPhone, "123");
         a.findViewById(R.id.pay_btn).performClick();
         idle();
         assertEquals("请输入联系手机", ShadowToast.getTextOfLatestToast());

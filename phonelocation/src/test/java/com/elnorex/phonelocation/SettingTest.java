@@ -10,28 +10,19 @@ import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.elnorex.phonelocation.activity.AboutActivity;
 import com.elnorex.phonelocation.activity.LoginActivity;
 import com.elnorex.phonelocation.activity.ProtocolActivity;
 import com.elnorex.phonelocation.activity.SettingActivity;
 import com.elnorex.phonelocation.net.net.CacheUtils;
-import com.elnorex.phonelocation.net.net.HttpUtils;
-import com.elnorex.phonelocation.net.net.common.CommonApiService;
-import com.elnorex.phonelocation.net.net.common.dto.ConfirmOrderDto;
-import com.elnorex.phonelocation.net.net.constants.PayTypeEnum;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /** E15: settings: VIP label, About, the two protocol pages, log out. */
-public class SettingTest extends ScreenTestBase {
+public class SettingTest extends ServerTestBase {
     private static final String USER = "13933330001";
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private Activity open(Activity from, int clickId) {
         from.findViewById(clickId).performClick();
@@ -77,10 +68,7 @@ public class SettingTest extends ScreenTestBase {
     @Test
     public void vipAfterAPaidOrderAndNoLogoutWithAutoLogin() {
         loginAs(USER, "abc123");
-        String orderNo = HttpUtils.getInstance().getService(CommonApiService.class)
-                .confirmOrder(new ConfirmOrderDto(1, PayTypeEnum.ALIPAY_APP, USER))
-                .getData().getOrderNo();
-        server.setOrderStatus(orderNo, "PAID");
+        makeVip(USER);
         server.setConfig("system_auto_login", "true");
         loginAs(USER, "abc123");
         SettingActivity s = start(SettingActivity.class, null);

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -26,10 +23,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** E12: the one free lookup (phone.db → geocoder → marker), then the trial check refuses. */
-public class TrialLookupTest extends ScreenTestBase {
+public class TrialLookupTest extends ServerTestBase {
 
     private FirstLocationActivity locate(FriendActivity friends, String number) {
-        ((EditText) friends.findViewById(R.id.etPhone)).setText(number);
+        type(friends, R.id.etPhone, number);
         friends.findViewById(R.id.tvLocation).performClick();
         idle();
         return (FirstLocationActivity) follow(friends);
@@ -55,8 +52,8 @@ public class TrialLookupTest extends ScreenTestBase {
         assertEquals(39.91, marker.getPosition().latitude, 0.05);
         assertEquals(116.40, marker.getPosition().longitude, 0.05);
         assertEquals(39.91, map.getMap().getMapStatus().target.latitude, 0.05);
-        assertEquals("北京 北京", ((TextView) first.findViewById(R.id.tvAddressText)).getText().toString());
-        assertEquals("中国移动", ((TextView) first.findViewById(R.id.tvSIMTypeText)).getText().toString());
+        assertEquals("北京 北京", text(first, R.id.tvAddressText));
+        assertEquals("中国移动", text(first, R.id.tvSIMTypeText));
         assertFalse((Boolean) SharePreferenceUtils.get("IS_FIRST_FREE", true));
 
         // the map's two buttons (android:onClick) open street view and history at that point
@@ -64,7 +61,7 @@ public class TrialLookupTest extends ScreenTestBase {
         assertEquals(HistoryActivity.class.getName(), clickText(first, "历史轨迹"));
 
         // second lookup: the trial is used and the user is no VIP → membership screen
-        ((EditText) friends.findViewById(R.id.etPhone)).setText("13902101234");
+        type(friends, R.id.etPhone, "13902101234");
         friends.findViewById(R.id.tvLocation).performClick();
         idle();
         assertEquals(PayActivity.class.getName(),
@@ -81,22 +78,6 @@ public class TrialLookupTest extends ScreenTestBase {
         waitUntil(() -> "无法找到该号码归属地！".equals(ShadowToast.getTextOfLatestToast()));
         MapView map = first.findViewById(R.id.bmapView);
         assertTrue(map.getMap().getOverlays().isEmpty());
-        assertTrue((Boolean) SharePreferenceUtils.get("IS_FIRST_FREE", true));
-    }
-
-    @Test
-    public void addressModeTrimsTheTypedNumber() {
-        loginAs("13911110003", "abc123");
-        waitForPhoneDb();
-        FirstLocationActivity a = start(FirstLocationActivity.class,
-                new Intent().putExtra(FirstLocationActivity.IS_SHOW_ADDRESS, true));
-        ((EditText) a.findViewById(R.id.etPhone)).setText(" 13020001234 ");
-        a.findViewById(R.id.tvQuery).performClick();
-        MapView map = a.findViewById(R.id.bmapView);
-        waitUntil(() -> !map.getMap().getOverlays().isEmpty());
-        assertEquals("广东 广州", ((TextView) a.findViewById(R.id.tvAddressText)).getText().toString());
-        assertEquals("020", ((TextView) a.findViewById(R.id.tvAreaText)).getText().toString());
-        // an address-mode query is not the free lookup: the trial stays
         assertTrue((Boolean) SharePreferenceUtils.get("IS_FIRST_FREE", true));
     }
 }

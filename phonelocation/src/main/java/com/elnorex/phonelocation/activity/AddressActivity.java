@@ -121,7 +121,6 @@ public class AddressActivity extends BaseActivity {
 
                     } else {
                         infoContainer.setVisibility(View.INVISIBLE);
-                        uiHandler.sendEmptyMessage(UNFIND_ADDRESS);
                     }
                     hideProgress();
                 }

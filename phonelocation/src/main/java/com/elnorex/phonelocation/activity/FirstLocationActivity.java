@@ -130,7 +130,7 @@ public class FirstLocationActivity extends BaseActivity
     super.onClick(v);
     switch (v.getId()) {
       case R.id.tvQuery:
-        String phone = etPhone.getText().toString().trim();
+        String phone = etPhone.getText().toString();
         phoneNumber = phone;
         showBack();
         getLocationData();

@@ -120,7 +120,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, I
         boolean disableAlipay = CacheUtils.getLoginData().getConfigBoolean("disableAlipay",false);
         aliyPayContainer.setVisibility(disableAlipay? View.GONE:View.VISIBLE);
         cbAliy.setChecked(!disableAlipay);
-        cbWechat.setChecked(disableAlipay && !disableWxpay);
+        cbWechat.setChecked(disableAlipay);
 
         getRootVipList();
     }

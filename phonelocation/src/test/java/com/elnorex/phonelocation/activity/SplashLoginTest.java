@@ -7,7 +7,6 @@ import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static android.Manifest.permission.READ_PHONE_STATE;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -16,15 +15,12 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.elnorex.phonelocation.MainActivity;
 import com.elnorex.phonelocation.R;
-import com.elnorex.phonelocation.AppTestSupport;
+import com.elnorex.phonelocation.ServerTestBase;
 import com.elnorex.phonelocation.dialog.ProtocolDialog;
 import com.elnorex.phonelocation.net.net.CacheUtils;
-import com.elnorex.phonelocation.net.net.HttpUtils;
-import com.elnorex.phonelocation.net.net.common.CommonApiService;
 import com.elnorex.phonelocation.net.net.common.dto.RegisterUserDto;
 import com.elnorex.phonelocation.util.SharePreferenceUtils;
 
@@ -38,22 +34,18 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** E1-E4: splash, log in, register, register with an SMS code. */
-public class SplashLoginTest extends AppTestSupport {
+public class SplashLoginTest extends ServerTestBase {
 
     private void agree(Dialog dialog) {
         dialog.findViewById(R.id.cbProtocol).performClick();
         dialog.findViewById(R.id.bt_ok).performClick();
     }
 
-    private void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     @Test
     public void splashShowsNameAndVersionThenAgreementThenLogin() {
-        WelcomeActivity a = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        assertEquals("手机定位", ((TextView) a.findViewById(R.id.tvName)).getText().toString());
-        assertEquals("V76", ((TextView) a.findViewById(R.id.tvVersionName)).getText().toString());
+        WelcomeActivity a = start(WelcomeActivity.class, null);
+        assertEquals("手机定位", text(a, R.id.tvName));
+        assertEquals("V76", text(a, R.id.tvVersionName));
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ProtocolDialog);
         agree(ShadowDialog.getLatestDialog());
         waitStarted(a, LoginActivity.class);
@@ -81,7 +73,7 @@ public class SplashLoginTest extends AppTestSupport {
         loginAs("13800000001", "abc123");
         CacheUtils.setLoginData(null);
         SharePreferenceUtils.put("IS_FIRST_OPEN", false);
-        WelcomeActivity a = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        WelcomeActivity a = start(WelcomeActivity.class, null);
         waitStarted(a, MainActivity.class);
         assertEquals("13800000001", CacheUtils.getLoginData().getUserName());
     }
@@ -90,7 +82,7 @@ public class SplashLoginTest extends AppTestSupport {
     public void splashAutoLoginUsesDeviceFingerPrint() {
         server.setConfig("system_auto_login", "true");
         SharePreferenceUtils.put("IS_FIRST_OPEN", false);
-        WelcomeActivity a = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        WelcomeActivity a = start(WelcomeActivity.class, null);
         waitStarted(a, MainActivity.class);
         assertEquals("123456", CacheUtils.getUserPassword().getPassword());
         assertNotNull(CacheUtils.getLoginData().getToken());
@@ -100,7 +92,7 @@ public class SplashLoginTest extends AppTestSupport {
     public void splashWithoutNetworkToastsAndStops() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        WelcomeActivity a = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        WelcomeActivity a = start(WelcomeActivity.class, null);
         idle();
         assertEquals("网络未打开，请打开网络重试", ShadowToast.getTextOfLatestToast());
         idleFor(3000);
@@ -109,8 +101,8 @@ public class SplashLoginTest extends AppTestSupport {
 
     @Test
     public void loginChecksFieldsThenWrongPasswordThenSuccess() {
-        HttpUtils.getInstance().getService(CommonApiService.class).register(new RegisterUserDto("13800000002", "abc123"));
-        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        api().register(new RegisterUserDto("13800000002", "abc123"));
+        LoginActivity a = start(LoginActivity.class, null);
         a.findViewById(R.id.login).performClick();
         assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
         type(a, R.id.account_edt, "12345678");
@@ -131,7 +123,7 @@ public class SplashLoginTest extends AppTestSupport {
 
     @Test
     public void registerLinkFollowsSmsConfig() {
-        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity a = start(LoginActivity.class, null);
         a.findViewById(R.id.register).performClick();
         assertEquals(RegisterActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         SharePreferenceUtils.put("need_sms_verification_code", true);
@@ -141,7 +133,7 @@ public class SplashLoginTest extends AppTestSupport {
 
     @Test
     public void registerNewPhoneThenItLogsIn() {
-        RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        RegisterActivity a = start(RegisterActivity.class, null);
         type(a, R.id.account_edt, "13800000003");
         type(a, R.id.pwd_edt, "abc123");
         type(a, R.id.con_edt, "abc124");
@@ -152,18 +144,17 @@ public class SplashLoginTest extends AppTestSupport {
         agree(ShadowDialog.getLatestDialog());
         waitUntil(() -> "注册成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(a.isFinishing());
-        assertTrue(HttpUtils.getInstance().getService(CommonApiService.class)
-                .login(new RegisterUserDto("13800000003", "abc123")).success());
+        assertTrue(api().login(new RegisterUserDto("13800000003", "abc123")).success());
     }
 
     @Test
     public void registerWithSmsCodeTheServerSent() {
-        RegisterSmsActivity a = Robolectric.buildActivity(RegisterSmsActivity.class).setup().get();
+        RegisterSmsActivity a = start(RegisterSmsActivity.class, null);
         type(a, R.id.account_edt, "13800000004");
         a.findViewById(R.id.tvGetSmsCode).performClick();
         waitUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         idleFor(1000);
-        assertTrue(((TextView) a.findViewById(R.id.tvGetSmsCode)).getText().toString().endsWith("秒"));
+        assertTrue(text(a, R.id.tvGetSmsCode).endsWith("秒"));
         type(a, R.id.pwd_edt, "abc123");
         type(a, R.id.con_edt, "abc123");
         type(a, R.id.etSmsCode, "000000".equals(server.smsCode("13800000004")) ? "111111" : "000000");
@@ -175,7 +166,6 @@ public class SplashLoginTest extends AppTestSupport {
         a.findViewById(R.id.register).performClick();
         agree(ShadowDialog.getLatestDialog());
         waitUntil(() -> "注册成功!".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(HttpUtils.getInstance().getService(CommonApiService.class)
-                .login(new RegisterUserDto("13800000004", "abc123")).success());
+        assertTrue(api().login(new RegisterUserDto("13800000004", "abc123")).success());
     }
 }

@@ -4,7 +4,6 @@ import java.util.List;
 
 public class ProductVO {
     private long id;
-    private String name;
     private double price;
     private double oldPrice;
     private List<ProductFeatureVO> productFeatures;
@@ -13,10 +12,6 @@ public class ProductVO {
 
     public long getId() {
         return id;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public double getPrice() {
