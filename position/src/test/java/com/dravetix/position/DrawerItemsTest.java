@@ -25,8 +25,6 @@ import com.dravetix.position.activity.LoginActivity;
 import com.dravetix.position.activity.MainActivity;
 import com.dravetix.position.activity.ShareActivity;
 import com.dravetix.position.net.net.CacheUtils;
-import com.dravetix.position.net.net.HttpUtils;
-import com.dravetix.position.net.net.common.CommonApiService;
 import com.dravetix.position.net.net.common.dto.RegisterUserDto;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -36,7 +34,6 @@ import com.google.zxing.qrcode.QRCodeReader;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -167,7 +164,7 @@ public class DrawerItemsTest extends ServerTestBase {
         assertFalse(password.isShowing());
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", CacheUtils.getUserPassword().getUserName());
-        assertFalse(HttpUtils.getInstance().getService(CommonApiService.class).login(new RegisterUserDto(ME, "abc123")).success());
+        assertFalse(service().login(new RegisterUserDto(ME, "abc123")).success());
     }
 
     @Test

@@ -17,8 +17,6 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.dravetix.position.activity.OpenMembershipActivity;
-import com.dravetix.position.net.net.HttpUtils;
-import com.dravetix.position.net.net.common.CommonApiService;
 import com.dravetix.position.net.net.common.dto.OrderStatusDto;
 import com.dravetix.position.net.net.constants.PayStatusEnum;
 import com.dravetix.position.util.ValidationUtil;
@@ -48,9 +46,8 @@ public class MembershipTest extends ServerTestBase {
         return a;
     }
 
-    private static PayStatusEnum status(String orderNo) {
-        return HttpUtils.getInstance().getService(CommonApiService.class)
-                .orderStatus(new OrderStatusDto(orderNo)).getData().getPayStatus();
+    private PayStatusEnum status(String orderNo) {
+        return service().orderStatus(new OrderStatusDto(orderNo)).getData().getPayStatus();
     }
 
     private static void pay(Activity a) {

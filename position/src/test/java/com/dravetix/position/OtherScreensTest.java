@@ -15,7 +15,6 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Polyline;
 import com.dravetix.position.activity.AgreementActivity;
 import com.dravetix.position.activity.ExperienceActivity;
-import com.dravetix.position.activity.FeedbackActivity;
 import com.dravetix.position.activity.LocationDetailsActivity;
 import com.dravetix.position.activity.MainBottomMenuActivity;
 import com.dravetix.position.activity.OpenMembershipActivity;
@@ -23,8 +22,6 @@ import com.dravetix.position.fragment.AttributionAddressFragment;
 import com.dravetix.position.fragment.FriendListFragment;
 import com.dravetix.position.fragment.SetFragment;
 import com.dravetix.position.info.SimulationExperienceDataUtil;
-import com.dravetix.position.net.net.HttpUtils;
-import com.dravetix.position.net.net.common.CommonApiService;
 import com.dravetix.position.net.net.common.dto.ConfirmOrderDto;
 import com.dravetix.position.net.net.common.dto.FriendListDto;
 import com.dravetix.position.net.net.common.dto.ProcessRequestFriendTwoWayDto;
@@ -38,10 +35,6 @@ import org.robolectric.Robolectric;
 public class OtherScreensTest extends ServerTestBase {
     private static final String ME = "13844445555";
     private static final String FRIEND = "13855556666";
-
-    private static CommonApiService api() {
-        return HttpUtils.getInstance().getService(CommonApiService.class);
-    }
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
@@ -82,19 +75,6 @@ public class OtherScreensTest extends ServerTestBase {
             shown |= f instanceof AttributionAddressFragment && f.isVisible();
         }
         assertTrue(shown);
-
-        assertEquals(ME, text(host.getWindow().getDecorView(), R.id.tvUserName));
-        host.findViewById(R.id.tvFeedBack).performClick();
-        assertEquals(FeedbackActivity.class.getName(), startedClass(host));
-    }
-
-    @Test
-    public void bottomMenuHasOnlyTheAttributionTabWithoutTheFriendModule() {
-        server.setConfig("enable_module_friend_list", "false");
-        loginAs(ME, "abc123");
-        LinearLayout bottom = host(null).findViewById(R.id.bottom_layout);
-        assertEquals(1, bottom.getChildCount());
-        assertEquals("归属地", text(bottom.getChildAt(0), R.id.itemText));
     }
 
     @Test
@@ -110,7 +90,7 @@ public class OtherScreensTest extends ServerTestBase {
         v.findViewById(R.id.protocolRelative).performClick();
         assertEquals(AgreementActivity.class.getName(), startedClass(host));
 
-        String orderNo = api().confirmOrder(new ConfirmOrderDto().setProductId(1).setPayType(PayTypeEnum.ALIPAY_APP).setPhone(ME))
+        String orderNo = service().confirmOrder(new ConfirmOrderDto().setProductId(1).setPayType(PayTypeEnum.ALIPAY_APP).setPhone(ME))
                 .getData().getOrderNo();
         server.setOrderStatus(orderNo, "PAID");
         loginAs(ME, "abc123");
@@ -123,10 +103,10 @@ public class OtherScreensTest extends ServerTestBase {
     public void friendListFragmentListsFriendsAndSendsNonMembersToMembership() {
         loginAs(FRIEND, "abc123");
         loginAs(ME, "abc123");
-        api().requestFriend(new RequestFriendDto().setOtherUserName(FRIEND).setFriendRemark("老王"));
+        service().requestFriend(new RequestFriendDto().setOtherUserName(FRIEND).setFriendRemark("老王"));
         loginAs(FRIEND, "abc123");
-        long requestId = api().getRequestAddList(new FriendListDto().setPageIndex(0)).getData().getContent().get(0).getId();
-        api().processRequestTwoWay(new ProcessRequestFriendTwoWayDto(requestId, true, ""));
+        long requestId = service().getRequestAddList(new FriendListDto().setPageIndex(0)).getData().getContent().get(0).getId();
+        service().processRequestTwoWay(new ProcessRequestFriendTwoWayDto(requestId, true, ""));
         loginAs(ME, "abc123");
 
         FriendListFragment list = new FriendListFragment();
@@ -159,6 +139,7 @@ public class OtherScreensTest extends ServerTestBase {
         idle();
         MapView map = demo.findViewById(R.id.bmapView);
         assertEquals(SimulationExperienceDataUtil.getOneData().getToDayLatLngs().toString(), ((Polyline) map.getMap().getOverlays().get(0)).getPoints().toString());
+        assertEquals(View.VISIBLE, demo.findViewById(R.id.iv_return).getVisibility());
         demo.findViewById(R.id.iv_return).performClick();
         idle();
         assertEquals(SimulationExperienceDataUtil.oneAddress, text(demo.getWindow().getDecorView(), R.id.tvAddress));

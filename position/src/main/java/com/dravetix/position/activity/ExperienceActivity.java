@@ -1,6 +1,7 @@
 package com.dravetix.position.activity;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
 
 import com.dravetix.position.R;
 import com.dravetix.position.fragment.ExperienceLocationDetailsFragment;
@@ -32,6 +33,10 @@ public class ExperienceActivity extends BaseActivity implements ExperienceLocati
     @Override
     public void onLocationFragmentSwitchover() {
         show(ExperienceTrackFragment.startIntent(simulationExperienceInfo));
+        // 轨迹页用的是 TrackActivity 的布局：去掉其中空的标题栏，显示切回位置的按钮
+        View track = findViewById(R.id.location_container);
+        track.findViewById(R.id.toolbar).setVisibility(View.GONE);
+        track.findViewById(R.id.iv_return).setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -40,6 +45,6 @@ public class ExperienceActivity extends BaseActivity implements ExperienceLocati
     }
 
     private void show(Fragment fragment) {
-        getSupportFragmentManager().beginTransaction().replace(R.id.location_container, fragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.location_container, fragment).commitNow();
     }
 }

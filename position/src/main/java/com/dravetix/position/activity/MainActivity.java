@@ -8,6 +8,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -120,6 +121,7 @@ public class MainActivity extends BaseActivity implements MainFragment.OnFragmen
         for (String item : isShowFirend ? new String[]{"首页", "归属地"} : new String[]{"归属地"}) {
             View view = View.inflate(this, R.layout.home_menu_layout, null);
             ((TextView) view.findViewById(R.id.itemText)).setText(item);
+            view.setTag(item);
             bottomLayout.addView(view, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
             view.setOnClickListener(v -> setTabSelection(item));
         }
@@ -135,6 +137,13 @@ public class MainActivity extends BaseActivity implements MainFragment.OnFragmen
         fragmentTransaction = fragmentManager.beginTransaction(); // 开启一个事务
         highFragment(fragmentTransaction); // 隐藏所有Fragment
         setTitle(itemStr);
+        for (int i = 0; i < bottomLayout.getChildCount(); i++) {
+            View tab = bottomLayout.getChildAt(i);
+            boolean selected = itemStr.equals(tab.getTag()), home = "首页".equals(tab.getTag());
+            ((ImageView) tab.findViewById(R.id.itemImage)).setImageResource(home ? (selected ? R.mipmap.bottom_menu_1_1 : R.mipmap.bottom_menu_1)
+                    : (selected ? R.mipmap.bottom_menu_3_1 : R.mipmap.bottom_menu_3));
+            ((TextView) tab.findViewById(R.id.itemText)).setTextColor(getResources().getColor(selected ? R.color.colorPrimaryDark : R.color.color_a5a5a5));
+        }
         switch (itemStr) {
             case "首页":
                 if (mainFragment == null) {

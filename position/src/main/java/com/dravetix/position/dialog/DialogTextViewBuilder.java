@@ -7,7 +7,6 @@ import android.content.Context;
  * 标题 + 文字 + 一到两个按钮的提示框
  */
 public class DialogTextViewBuilder {
-    private final AlertDialog dialog;
 
     private DialogTextViewBuilder(Builder builder, boolean canceledOnTouchOutside) {
         AlertDialog.Builder b = new AlertDialog.Builder(builder.context)
@@ -26,17 +25,9 @@ public class DialogTextViewBuilder {
                 }
             });
         }
-        dialog = b.create();
+        AlertDialog dialog = b.create();
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside && builder.cancelable);
         dialog.show();
-    }
-
-    public void dismiss() {
-        dialog.dismiss();
-    }
-
-    public boolean isShowing() {
-        return dialog.isShowing();
     }
 
     public static class Builder {

@@ -7,8 +7,6 @@ public class JPushInfo {
     private long id;
     private String userName;
     private String otherUserName;
-    private String friendRemark;
-    private String requestRemark;
     private AddFriendRequestStatusEnum requestStatus;
 
     public long getId() {
@@ -21,14 +19,6 @@ public class JPushInfo {
 
     public String getOtherUserName() {
         return otherUserName;
-    }
-
-    public String getFriendRemark() {
-        return friendRemark;
-    }
-
-    public String getRequestRemark() {
-        return requestRemark;
     }
 
     public AddFriendRequestStatusEnum getRequestStatus() {

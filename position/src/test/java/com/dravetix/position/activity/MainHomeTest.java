@@ -111,13 +111,16 @@ public class MainHomeTest extends ServerTestBase {
     }
 
     @Test
-    public void requestAtStartIsAcceptedAndListed() {
+    public void requestAtStartOrPushedIsAcceptedAndListed() {
         loginAs(A, "123456");
         loginAs(B, "123456");
         service().requestFriend(new RequestFriendDto().setOtherUserName(A).setFriendRemark("小A"));
         loginAs(A, "123456");
         MainActivity main = main();
         waitUntil(() -> dialogMessage().contains(B + "\t请求添加您为好友"));
+        AlertDialog listed = ShadowAlertDialog.getLatestAlertDialog(); // the same request, pushed, asks again
+        JpushManager.getInstance().deliverOtherAction("", 0, server.pushes().get(0).substring(A.length() + 2), "");
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != listed && dialogMessage().contains(B + "\t请求添加您为好友"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil(() -> server.areFriends(A, B));
         waitUntil(() -> screenText(main.findViewById(R.id.recycler)).contains(B));

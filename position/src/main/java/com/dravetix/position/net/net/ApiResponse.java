@@ -29,10 +29,6 @@ public class ApiResponse {
         return this;
     }
 
-    public static ApiResponse ok() {
-        return new ApiResponse().setMessage("ok");
-    }
-
     public static ApiResponse fail(int code, String message) {
         return new ApiResponse().setCode(code).setMessage(message);
     }

@@ -7,7 +7,6 @@ import java.util.List;
  */
 public class ProductVO {
     private long id;
-    private String name;
     private double price;
     private double oldPrice;
     private List<ProductFeatureVO> productFeatures;
@@ -16,10 +15,6 @@ public class ProductVO {
 
     public long getId() {
         return id;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public double getPrice() {
