@@ -54,6 +54,7 @@ public class HomeFriendTest extends ServerTestBase {
         assertTrue(text(a, R.id.tvMyLocation).startsWith("我的位置："));
 
         setGps(39.9200, 116.4100);
+        SharePreferenceUtils.put("save_time", System.currentTimeMillis() - 61_000);
         idleFor(60_000);
         waitUntil(() -> myLastLocation().getLatituide() > 39.92);
     }

@@ -139,7 +139,7 @@ public class LocationHistoryTest extends ServerTestBase {
         assertEquals(39.915, view.getPanoramaLatitude(), 0.01);
         assertEquals(116.404, view.getPanoramaLongitude(), 0.01);
 
-        new CacheInteracter(RuntimeEnvironment.getApplication()).saveLocation(31.23, 121.47, "", 0);
+        new CacheInteracter(RuntimeEnvironment.getApplication()).saveLocation(31.23, 121.47, "");
         PanoramaActivity b = start(PanoramaActivity.class, null);
         assertEquals(31.23, ((PanoramaView) b.findViewById(R.id.panorama)).getPanoramaLatitude(), 0.01);
     }

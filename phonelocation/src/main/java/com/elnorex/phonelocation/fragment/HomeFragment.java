@@ -17,7 +17,6 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.RemoteException;
-import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
@@ -43,6 +42,7 @@ import com.elnorex.phonelocation.interacter.CacheInteracter;
 import com.elnorex.phonelocation.net.net.common.dto.AddLocationDto;
 import com.elnorex.phonelocation.service.LocationService;
 import com.elnorex.phonelocation.util.Constant;
+import com.elnorex.phonelocation.util.SharePreferenceUtils;
 import com.elnorex.phonelocation.util.TimeUtils;
 
 import java.util.List;
@@ -60,7 +60,6 @@ public class HomeFragment extends BaseFragment {
     private ILocationService locationService;
     private final Handler uiHandler = new Handler(Looper.getMainLooper());
     private LatLng savedLatLng;
-    private long saveTime;
 
     private final ILocationServiceCallback.Stub callback = new ILocationServiceCallback.Stub() {
         @Override
@@ -135,16 +134,15 @@ public class HomeFragment extends BaseFragment {
                 .coord(new LatLng(location.getLatitude(), location.getLongitude())).convert();
         String address = getAddress(location);
         long now = System.currentTimeMillis();
-        cacheInteracter.saveLocation(latLng.latitude, latLng.longitude, address, now);
+        cacheInteracter.saveLocation(latLng.latitude, latLng.longitude, address);
         showMyLocation(latLng, address);
 
-        // 间隔按开机时间计，改系统时间不影响
-        long elapsed = SystemClock.elapsedRealtime();
+        long saveTime = (long) SharePreferenceUtils.get(Constant.SAVE_TIME, 0L);
         boolean moved = savedLatLng == null || DistanceUtil.getDistance(savedLatLng, latLng) >= Constant.NEXT_SAVE_DISTANCE;
-        if (savedLatLng == null || (moved && elapsed - saveTime >= Constant.NEXT_SAVE_TIME)
-                || elapsed - saveTime >= Constant.UPDATE_LOCATION_TIME) {
+        if (savedLatLng == null || (moved && now - saveTime >= Constant.NEXT_SAVE_TIME)
+                || now - saveTime >= Constant.UPDATE_LOCATION_TIME) {
             savedLatLng = latLng;
-            saveTime = elapsed;
+            SharePreferenceUtils.put(Constant.SAVE_TIME, now);
             LocationInterface.addLocation(new AddLocationDto().setLatituide(latLng.latitude)
                     .setLogituide(latLng.longitude).setAddress(address).setNetName(getNetName())
                     .setLocationTime(now));

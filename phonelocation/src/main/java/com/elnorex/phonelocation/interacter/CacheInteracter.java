@@ -26,15 +26,10 @@ public class CacheInteracter {
         return sp.getString("address", "");
     }
 
-    public long getTime() {
-        return sp.getLong("time", 0);
-    }
-
-    public void saveLocation(double latitude, double longitude, String address, long time) {
+    public void saveLocation(double latitude, double longitude, String address) {
         sp.edit().putString("latitude", String.valueOf(latitude))
                 .putString("longitude", String.valueOf(longitude))
                 .putString("address", address)
-                .putLong("time", time)
                 .apply();
     }
 }

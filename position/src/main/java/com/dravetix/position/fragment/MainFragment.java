@@ -218,7 +218,7 @@ public class MainFragment extends BaseFragment implements HomeFriendListAdapter.
     }
 
     /**
-     * 缓存最新位置；距上次上报满 NEXT_SAVE_TIME 且移动超过 NEXT_SAVE_DISTANCE 才上报
+     * 缓存最新位置；距上次上报满 NEXT_SAVE_TIME 且移动超过 NEXT_SAVE_DISTANCE，或满 UPDATE_LOCATION_TIME 才上报
      */
     @Override
     public void onLocationChanged(Location location) {
@@ -231,11 +231,9 @@ public class MainFragment extends BaseFragment implements HomeFriendListAdapter.
 
         long now = System.currentTimeMillis();
         long saveTime = (long) SharePreferenceUtils.get(Constant.SAVE_TIME, 0L);
-        if (now - saveTime < Constant.NEXT_SAVE_TIME) {
-            return;
-        }
         LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-        if (savedLatLng != null && DistanceUtil.getDistance(savedLatLng, latLng) < Constant.NEXT_SAVE_DISTANCE) {
+        boolean moved = savedLatLng == null || DistanceUtil.getDistance(savedLatLng, latLng) >= Constant.NEXT_SAVE_DISTANCE;
+        if ((!moved || now - saveTime < Constant.NEXT_SAVE_TIME) && now - saveTime < Constant.UPDATE_LOCATION_TIME) {
             return;
         }
         savedLatLng = latLng;

@@ -210,5 +210,8 @@ public class MainHomeTest extends ServerTestBase {
         move(39.9130, 116.4000);                  // a minute on and ~330 m away
         waitUntil(() -> reported() == 2);
         assertFalse(reported() > 2);
+        SharePreferenceUtils.put("save_time", System.currentTimeMillis() - 601_000);
+        move(39.9130, 116.4001);                  // ten minutes on, staying put
+        waitUntil(() -> reported() == 3);
     }
 }
