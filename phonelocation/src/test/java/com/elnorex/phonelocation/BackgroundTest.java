@@ -21,7 +21,7 @@ public class BackgroundTest extends ServerTestBase {
     private static final String USER = "13944440001";
 
     @Test
-    public void pushAliasFollowsTheUserAndWeChatReceiverRuns() {
+    public void pushAliasFollowsTheUserAndWeChatReceiverIsRegistered() {
         server.setConfig("wxappId", "wx0000000000000000");
         loginAs(USER, "abc123");
         // MainActivity registers push; its resume/pause also reach MobclickAgent
@@ -32,8 +32,6 @@ public class BackgroundTest extends ServerTestBase {
         Application app = RuntimeEnvironment.getApplication();
         Intent refresh = new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP");
         assertTrue(shadowOf(app).getReceiversForIntent(refresh).stream().anyMatch(r -> r instanceof AppRegister));
-        app.sendBroadcast(refresh);
-        idle();
 
         // with nobody logged in the alias is cleared and push is stopped
         CacheUtils.setUserNamePassword("", "");

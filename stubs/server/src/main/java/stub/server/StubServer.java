@@ -1,6 +1,6 @@
 /*
- * Stand-in for the apps' backend: answers every POST /xly/webcloud/... endpoint of both
- * CommonApiService interfaces (position and phonelocation) with state in memory, plus the Baidu
+ * Stand-in for the apps' backend: answers the POST /xly/webcloud/... endpoints that the two apps
+ * (position and phonelocation) reach, with state in memory, plus the Baidu
  * geocoder GET /geocoder?address=..&output=json (the apps reach it through the JVM settings
  * http.proxyHost/http.proxyPort pointing here) from a small table of cities.
  * Orders stay PENDING; only the test hook setOrderStatus marks one PAID (and grants its features).
@@ -25,7 +25,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.time.Instant;
@@ -36,7 +35,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -44,8 +42,6 @@ import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class StubServer {
 
@@ -132,7 +128,6 @@ public class StubServer {
     private final List<FriendRequest> requests = new ArrayList<>();
     private final List<Point> points = new ArrayList<>();
     private final List<Order> orders = new ArrayList<>();
-    private final Set<String> deviceUsers = new LinkedHashSet<>();
     private final List<String> pushes = new ArrayList<>();
     private long nextId;
 
@@ -243,7 +238,6 @@ public class StubServer {
             requests.clear();
             points.clear();
             orders.clear();
-            deviceUsers.clear();
             pushes.clear();
             nextId = 1;
             config.clear();
@@ -397,14 +391,6 @@ public class StubServer {
                 smsCodes.put(phone, String.format("%06d", RANDOM.nextInt(1000000)));
                 return ok(null);
             }
-            case "user/change_password": {
-                User self = users.get(me);
-                if (!self.password.equals(s(in, "oldPassword"))) return fail(1, "原密码错误");
-                String np = s(in, "newPassword");
-                if (np == null || np.length() < 6 || np.length() > 16) return fail(1, "密码长度为6-16位");
-                self.password = np;
-                return ok(null);
-            }
             case "user/delete_user_by_self":
                 if (!users.get(me).password.equals(password)) return fail(1, "密码错误");
                 users.remove(me);
@@ -417,7 +403,6 @@ public class StubServer {
             case "user/user_features":
                 return ok(features(users.get(me)));
             case "deviceuser/newuser":
-                deviceUsers.add(s(in, "deviceFingerPrint") + "|" + s(in, "application"));
                 return ok(null);
             case "config/configs":
                 return ok(new LinkedHashMap<>(config));
@@ -486,13 +471,6 @@ public class StubServer {
                     if (r.otherUserName.equals(me) && "PENDING".equals(r.requestStatus)) list.add(requestVO(r));
                 }
                 return ok(page(list, i(in, "pageIndex"), Math.max(1, list.size())));
-            }
-            case "friend/delete_friend": {
-                boolean had = isFriend(me, other) | isFriend(other, me);
-                if (!had) return fail(1, "对方不是您的好友");
-                friends.getOrDefault(me, new HashMap<>()).remove(other);
-                friends.getOrDefault(other, new HashMap<>()).remove(me);
-                return ok(null);
             }
             case "location/add_location": {
                 Point p = new Point();
@@ -571,10 +549,6 @@ public class StubServer {
                 }
                 return fail(1, "订单不存在");
             }
-            case "file/upload":
-            case "file/upload_forever":
-            case "file/download":
-                return fail(1, "暂不支持文件服务");
             default:
                 return null;
         }
@@ -657,17 +631,7 @@ public class StubServer {
         m.put("package", "Sign=WXPay");
         m.put("noncestr", Long.toHexString(RANDOM.nextLong()));
         m.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-        StringBuilder sb = new StringBuilder();
-        m.forEach((k, v) -> sb.append(sb.length() == 0 ? "" : "&").append(k).append('=').append(v));
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(sb.toString().getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02X", b));
-            }
-            m.put("sign", hex.toString());
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        m.put("sign", "stub");
         return GSON.toJson(m);
     }
 
@@ -704,36 +668,13 @@ public class StubServer {
 
     // ---- small helpers ----
 
-    /** yyyy-MM-dd, yyyyMMdd, MM-dd (this year or the last), epoch ms/s, or a day offset (0 today, -1 or 1 yesterday ...). */
+    /** yyyy-MM-dd, as both apps send it (TimeUtils.getMonthAndDayTimeFormat). */
     private static LocalDate parseDay(String day) {
-        LocalDate today = LocalDate.now();
-        if (blank(day)) return today;
-        String t = day.trim();
         try {
-            if (t.matches("[-+]?\\d{1,3}")) return today.minusDays(Math.abs(Integer.parseInt(t)));
-            if (t.matches("\\d{8}")) {
-                return LocalDate.of(Integer.parseInt(t.substring(0, 4)), Integer.parseInt(t.substring(4, 6)), Integer.parseInt(t.substring(6)));
-            }
-            if (t.matches("\\d{10,13}")) {
-                long v = Long.parseLong(t);
-                return Instant.ofEpochMilli(t.length() == 10 ? v * 1000 : v).atZone(ZoneId.systemDefault()).toLocalDate();
-            }
-            List<Integer> g = new ArrayList<>();
-            List<Integer> len = new ArrayList<>();
-            Matcher m = Pattern.compile("\\d+").matcher(t);
-            while (m.find()) {
-                g.add(Integer.parseInt(m.group()));
-                len.add(m.group().length());
-            }
-            if (g.size() >= 3 && len.get(0) == 4) return LocalDate.of(g.get(0), g.get(1), g.get(2));
-            if (g.size() == 2) {
-                LocalDate d = LocalDate.of(today.getYear(), g.get(0), g.get(1));
-                return d.isAfter(today) ? d.minusYears(1) : d;
-            }
+            return LocalDate.parse(day);
         } catch (RuntimeException e) {
             return null;
         }
-        return null;
     }
 
     private static Map<String, Object> page(List<Object> all, int index, int size) {

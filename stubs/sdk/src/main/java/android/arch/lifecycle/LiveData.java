@@ -14,7 +14,7 @@ import java.util.Map;
 public abstract class LiveData<T> {
     private static final Object NOT_SET = new Object();
 
-    private final Map<Observer<T>, ObserverWrapper> observers = new LinkedHashMap<>();
+    private final Map<Observer<T>, LifecycleBoundObserver> observers = new LinkedHashMap<>();
     private final Object pendingLock = new Object();
     private Object data = NOT_SET;
     private Object pendingData = NOT_SET;
@@ -39,31 +39,22 @@ public abstract class LiveData<T> {
         if (owner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
             return;
         }
-        LifecycleBoundObserver wrapper = new LifecycleBoundObserver(owner, observer);
-        ObserverWrapper existing = observers.get(observer);
+        LifecycleBoundObserver existing = observers.get(observer);
         if (existing != null) {
-            if (!existing.isAttachedTo(owner)) {
+            if (existing.owner != owner) {
                 throw new IllegalArgumentException("Cannot add the same observer with different lifecycles");
             }
             return;
         }
+        LifecycleBoundObserver wrapper = new LifecycleBoundObserver(owner, observer);
         observers.put(observer, wrapper);
         owner.getLifecycle().addObserver(wrapper);
     }
 
-    public void observeForever(Observer<T> observer) {
-        if (observers.containsKey(observer)) {
-            return;
-        }
-        AlwaysActiveObserver wrapper = new AlwaysActiveObserver(observer);
-        observers.put(observer, wrapper);
-        wrapper.activeStateChanged(true);
-    }
-
     public void removeObserver(Observer<T> observer) {
-        ObserverWrapper removed = observers.remove(observer);
+        LifecycleBoundObserver removed = observers.remove(observer);
         if (removed != null) {
-            removed.detach();
+            removed.owner.getLifecycle().removeObserver(removed);
             removed.activeStateChanged(false);
         }
     }
@@ -87,7 +78,7 @@ public abstract class LiveData<T> {
     protected void setValue(T value) {
         version++;
         data = value;
-        for (ObserverWrapper wrapper : new ArrayList<>(observers.values())) {
+        for (LifecycleBoundObserver wrapper : new ArrayList<>(observers.values())) {
             considerNotify(wrapper);
         }
     }
@@ -95,10 +86,6 @@ public abstract class LiveData<T> {
     @SuppressWarnings("unchecked")
     public T getValue() {
         return data == NOT_SET ? null : (T) data;
-    }
-
-    public boolean hasObservers() {
-        return !observers.isEmpty();
     }
 
     public boolean hasActiveObservers() {
@@ -112,7 +99,7 @@ public abstract class LiveData<T> {
     }
 
     @SuppressWarnings("unchecked")
-    private void considerNotify(ObserverWrapper wrapper) {
+    private void considerNotify(LifecycleBoundObserver wrapper) {
         if (!wrapper.active || observers.get(wrapper.observer) != wrapper) {
             return;
         }
@@ -127,22 +114,28 @@ public abstract class LiveData<T> {
         wrapper.observer.onChanged((T) data);
     }
 
-    private abstract class ObserverWrapper {
+    private class LifecycleBoundObserver implements GenericLifecycleObserver {
+        final LifecycleOwner owner;
         final Observer<T> observer;
         boolean active;
         int lastVersion = -1;
 
-        ObserverWrapper(Observer<T> observer) {
+        LifecycleBoundObserver(LifecycleOwner owner, Observer<T> observer) {
+            this.owner = owner;
             this.observer = observer;
         }
 
-        abstract boolean shouldBeActive();
-
-        boolean isAttachedTo(LifecycleOwner owner) {
-            return false;
+        boolean shouldBeActive() {
+            return owner.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED);
         }
 
-        void detach() {
+        @Override
+        public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+            if (owner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
+                removeObserver(observer);
+                return;
+            }
+            activeStateChanged(shouldBeActive());
         }
 
         void activeStateChanged(boolean newActive) {
@@ -161,50 +154,6 @@ public abstract class LiveData<T> {
             if (active) {
                 considerNotify(this);
             }
-        }
-    }
-
-    private class LifecycleBoundObserver extends ObserverWrapper implements GenericLifecycleObserver {
-        final LifecycleOwner owner;
-
-        LifecycleBoundObserver(LifecycleOwner owner, Observer<T> observer) {
-            super(observer);
-            this.owner = owner;
-        }
-
-        @Override
-        boolean shouldBeActive() {
-            return owner.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED);
-        }
-
-        @Override
-        public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
-            if (owner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
-                removeObserver(observer);
-                return;
-            }
-            activeStateChanged(shouldBeActive());
-        }
-
-        @Override
-        boolean isAttachedTo(LifecycleOwner other) {
-            return owner == other;
-        }
-
-        @Override
-        void detach() {
-            owner.getLifecycle().removeObserver(this);
-        }
-    }
-
-    private class AlwaysActiveObserver extends ObserverWrapper {
-        AlwaysActiveObserver(Observer<T> observer) {
-            super(observer);
-        }
-
-        @Override
-        boolean shouldBeActive() {
-            return true;
         }
     }
 }

@@ -28,8 +28,4 @@ public class ApiResponse {
         this.message = message;
         return this;
     }
-
-    public static ApiResponse fail(int code, String message) {
-        return new ApiResponse().setCode(code).setMessage(message);
-    }
 }

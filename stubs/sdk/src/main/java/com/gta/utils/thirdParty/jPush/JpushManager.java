@@ -1,6 +1,6 @@
 // Stand-in for the JPush wrapper com.gta.utils.thirdParty.jPush.JpushManager: keeps the alias, the
 // on/off switch and the message listeners. No push server is reached: a run hands a message in
-// with deliverNotification/deliverOtherAction, which reach the listeners only while push is on.
+// with deliverOtherAction, which reaches the listeners only while push is on.
 package com.gta.utils.thirdParty.jPush;
 
 import java.util.List;
@@ -59,22 +59,12 @@ public class JpushManager {
         return pushOn;
     }
 
-    /** Hands a notification to the notification listeners; false when push is off. */
-    public boolean deliverNotification(String actionType, int startWay, String params, String triggerWay) {
-        return deliver(notificationListeners, actionType, startWay, params, triggerWay);
-    }
-
     /** Hands a custom message to the other-action listeners; false when push is off. */
     public boolean deliverOtherAction(String actionType, int startWay, String params, String triggerWay) {
-        return deliver(otherActionListeners, actionType, startWay, params, triggerWay);
-    }
-
-    private boolean deliver(List<JpushMessageReceiveListener> listeners, String actionType, int startWay,
-                            String params, String triggerWay) {
         if (!pushOn) {
             return false;
         }
-        for (JpushMessageReceiveListener listener : listeners) {
+        for (JpushMessageReceiveListener listener : otherActionListeners) {
             listener.OnReceiveJpushMessage(actionType, startWay, params, triggerWay);
         }
         return true;

@@ -19,10 +19,6 @@ public class AddLocationDto extends BaseDto {
      */
     private long locationTime;
 
-    public double getLogituide() {
-        return logituide;
-    }
-
     /**
      * Setters return this so a report can be built in one chain.
      */
@@ -31,17 +27,9 @@ public class AddLocationDto extends BaseDto {
         return this;
     }
 
-    public double getLatituide() {
-        return latituide;
-    }
-
     public AddLocationDto setLatituide(double latituide) {
         this.latituide = latituide;
         return this;
-    }
-
-    public String getNetName() {
-        return netName;
     }
 
     public AddLocationDto setNetName(String netName) {
@@ -49,17 +37,9 @@ public class AddLocationDto extends BaseDto {
         return this;
     }
 
-    public String getAddress() {
-        return address;
-    }
-
     public AddLocationDto setAddress(String address) {
         this.address = address;
         return this;
-    }
-
-    public long getLocationTime() {
-        return locationTime;
     }
 
     public AddLocationDto setLocationTime(long locationTime) {

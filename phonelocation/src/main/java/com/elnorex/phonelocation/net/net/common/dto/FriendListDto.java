@@ -9,10 +9,6 @@ public class FriendListDto extends BaseDto {
 
     private int pageIndex;
 
-    public int getPageIndex() {
-        return pageIndex;
-    }
-
     public FriendListDto setPageIndex(int pageIndex) {
         this.pageIndex = pageIndex;
         return this;

@@ -8,10 +8,6 @@ import com.elnorex.phonelocation.net.net.BaseDto;
 public class LastLocationDto extends BaseDto {
     private String otherUserName;
 
-    public String getOtherUserName() {
-        return otherUserName;
-    }
-
     public LastLocationDto setOtherUserName(String otherUserName) {
         this.otherUserName = otherUserName;
         return this;

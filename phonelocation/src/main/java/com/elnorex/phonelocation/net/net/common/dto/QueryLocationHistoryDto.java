@@ -17,26 +17,14 @@ public class QueryLocationHistoryDto extends BaseDto {
      */
     private int pageIndex;
 
-    public int getPageIndex() {
-        return pageIndex;
-    }
-
     public QueryLocationHistoryDto setPageIndex(int pageIndex) {
         this.pageIndex = pageIndex;
         return this;
     }
 
-    public String getOtherUserName() {
-        return otherUserName;
-    }
-
     public QueryLocationHistoryDto setOtherUserName(String otherUserName) {
         this.otherUserName = otherUserName;
         return this;
-    }
-
-    public String getDay() {
-        return day;
     }
 
     public QueryLocationHistoryDto setDay(String day) {

@@ -17,30 +17,13 @@ public class RequestFriendDto extends BaseDto {
      */
     private String requestRemark;
 
-    public String getFriendRemark() {
-        return friendRemark;
-    }
-
     public RequestFriendDto setFriendRemark(String friendRemark) {
         this.friendRemark = friendRemark;
         return this;
     }
 
-    public String getOtherUserName() {
-        return otherUserName;
-    }
-
     public RequestFriendDto setOtherUserName(String otherUserName) {
         this.otherUserName = otherUserName;
-        return this;
-    }
-
-    public String getRequestRemark() {
-        return requestRemark;
-    }
-
-    public RequestFriendDto setRequestRemark(String requestRemark) {
-        this.requestRemark = requestRemark;
         return this;
     }
 }

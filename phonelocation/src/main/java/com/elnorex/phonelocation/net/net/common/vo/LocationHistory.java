@@ -20,30 +20,7 @@ public class LocationHistory {
     private String netName;
     private String address;
     private java.sql.Timestamp locationTime;
-
-    public long getId() {
-        return id;
-    }
-
-    /**
-     * Declared after the getters, but it is an ordinary field like the rest; it is set only
-     * through the chained setter below.
-     */
     private String friendRemark;
-
-    public LocationHistory setFriendRemark(String friendRemark) {
-        this.friendRemark = friendRemark;
-        return this;
-    }
-
-    public String getFriendRemark() {
-        return friendRemark;
-    }
-
-    public LocationHistory setId(long id) {
-        this.id = id;
-        return this;
-    }
 
     public String getUserName() {
         return userName;
@@ -72,15 +49,6 @@ public class LocationHistory {
         return this;
     }
 
-    public String getNetName() {
-        return netName;
-    }
-
-    public LocationHistory setNetName(String netName) {
-        this.netName = netName;
-        return this;
-    }
-
     public String getAddress() {
         return address;
     }
@@ -92,10 +60,5 @@ public class LocationHistory {
 
     public Timestamp getLocationTime() {
         return locationTime;
-    }
-
-    public LocationHistory setLocationTime(Timestamp locationTime) {
-        this.locationTime = locationTime;
-        return this;
     }
 }
