@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.baidu.mapapi.map.Marker;
 import com.elnorex.phonelocation.activity.AddFriendActivity;
 import com.elnorex.phonelocation.activity.AddressActivity;
@@ -154,6 +156,9 @@ public class HomeFriendTest extends ServerTestBase {
         r.layout(0, 0, 1000, 1000);
         assertEquals("未命名", ((TextView) r.getChildAt(0).findViewById(R.id.tvName)).getText().toString());
         assertEquals(BOB, ((TextView) r.getChildAt(0).findViewById(R.id.tvPhone)).getText().toString());
+        // a dialog-styled screen on top pauses and resumes it without a stop
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
         befriend(ME, CAROL);
         ((SmartRefreshLayout) a.findViewById(R.id.swipeToLoadLayout)).autoRefresh();
         waitUntil(() -> shownFriends(a) == 2);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 
 import com.baidu.lbsapi.panoramaview.PanoramaView;
 import com.baidu.mapapi.map.MapView;
@@ -67,6 +68,12 @@ public class LocationHistoryTest extends ServerTestBase {
         assertTrue(ShadowDialog.getLatestDialog() instanceof MapTipsDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.tvBaidu).performClick();
         assertEquals("未安装百度地图", ShadowToast.getTextOfLatestToast());
+
+        // the fragment's view is made anew (detach, attach): the friend's position is loaded again
+        Fragment fragment = a.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        a.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        waitUntil(() -> "北京市东城区".equals(text(a, R.id.tvAddress)));
     }
 
     @Test

@@ -55,6 +55,9 @@ public class PayTest extends ServerTestBase {
         recycler.layout(0, 0, 1000, 2000);
         TextView first = recycler.getChildAt(0).findViewById(R.id.tvVipTime);
         assertTrue(first.getText().toString().endsWith("会员"));
+        // two quick taps: the second comes while the list is laid out anew and is ignored
+        recycler.getChildAt(1).performClick();
+        recycler.getChildAt(0).performClick();
         assertTrue(((CheckBox) a.findViewById(R.id.cbAliy)).isChecked());
 
         // the billing stand-in answers unpaid: the order stays PENDING and the user no VIP

@@ -18,7 +18,6 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.elnorex.phonelocation.activity.BaseActivity;
 import com.elnorex.phonelocation.interacter.CacheInteracter;
 import com.elnorex.phonelocation.net.net.BaseDto;
 import com.elnorex.phonelocation.net.net.CacheUtils;
@@ -70,11 +69,10 @@ public abstract class ServerTestBase {
             server = StubServer.start(18080);
         }
         server.reset();
-        // Screens of earlier tests stay deaf on a fresh EventBus; BaseActivity's shared loading dialog is dropped.
-        for (Field f : new Field[]{EventBus.class.getDeclaredField("defaultInstance"), BaseActivity.class.getDeclaredField("loadingDialog")}) {
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        // Screens of earlier tests stay deaf on a fresh EventBus.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences(SharePreferenceUtils.FILE_NAME, 0).edit().clear().commit();
         app.getSharedPreferences(CacheInteracter.FILE_NAME, 0).edit().clear().commit();

@@ -75,10 +75,10 @@ public class AddressActivity extends BaseActivity {
         tvLocationQuery = findViewById(R.id.tvLocationQuery);
         etPhone = findViewById(R.id.etPhone);
         tvSIMTypeText = findViewById(R.id.tvSIMTypeText);
-        // The extra is read here, but getLocationData overwrites phoneNumber from the input field
-        // before using it.
+        // The extra is put into the input field, which getLocationData reads phoneNumber from.
         if (getIntent() != null) {
             phoneNumber = getIntent().getStringExtra(EXTRA_BEAN);
+            etPhone.setText(phoneNumber);
         }
         tvLocationQuery.setOnClickListener(this);
     }

@@ -96,11 +96,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
   }
 
   /**
-   * This field is static, so one dialog is shared by all activities but is built with the first
-   * caller as its context. destroyProgress() clears it when an activity is destroyed, so the next
-   * call builds a new one.
+   * Each activity builds its own dialog on first use. destroyProgress() clears it when the
+   * activity is destroyed.
    */
-  private static ProgressDialog loadingDialog;
+  private ProgressDialog loadingDialog;
 
   protected void showProgress() {
     showProgress("", "加载中...", true);

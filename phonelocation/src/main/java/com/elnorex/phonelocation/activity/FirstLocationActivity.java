@@ -40,6 +40,7 @@ import com.elnorex.phonelocation.util.T;
 import com.elnorex.phonelocation.util.TimeUtils;
 
 import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
 import java.sql.Timestamp;
 
 /**
@@ -189,7 +190,7 @@ public class FirstLocationActivity extends BaseActivity
           try {
             if (uiHandler != null) {
               String httpResJson = HttpUtil.getHttp(
-                  "http://api.map.baidu.com/geocoder?address=" + address
+                  "http://api.map.baidu.com/geocoder?address=" + URLEncoder.encode(address, "UTF-8")
                       + "&output=json&key="
                       + PublicUtil.metadata("BAIDUKEY")
                       + "&city=%E5%8C%97%E4%BA%AC%E5%B8%82");
@@ -296,6 +297,7 @@ public class FirstLocationActivity extends BaseActivity
         BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.mipmap.ic_icon);
         //添加到地图
         OverlayOptions option = new MarkerOptions().position(textOverlayLatLng).icon(bitmap);
+        mBaiduMap.clear();
         mBaiduMap.addOverlay(option);
 
         tvPhone.setText(userName);

@@ -75,7 +75,7 @@ public class RegisterSmsActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.tvGetSmsCode:
-                String phone = username_edt.getText().toString();
+                String phone = username_edt.getText().toString().trim();
                 if (!AppValidationMgr.isPhone(phone)) {
                     T.show(context, "请输入正确的手机号码", Toast.LENGTH_SHORT);
                 } else {

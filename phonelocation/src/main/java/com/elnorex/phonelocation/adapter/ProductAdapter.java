@@ -143,9 +143,12 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         @Override
         public void onClick(View view) {
+            // getAdapterPosition() is NO_POSITION (-1) during a layout change; such a tap is
+            // ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             ProductAdapter.this.clearChecked();
-            // getAdapterPosition() can be NO_POSITION (-1) during a layout change, and datas.get
-            // then throws.
             ProductAdapter.this.checkedProduct = ProductAdapter.this.datas.get(getAdapterPosition());
             ProductAdapter.this.checkedProduct.setChecked(true);
             ProductAdapter.this.notifyDataSetChanged();

@@ -48,6 +48,7 @@ import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
 
 import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
 import java.sql.Timestamp;
 
 public class LocationFragment extends BaseFragment implements
@@ -93,8 +94,7 @@ public class LocationFragment extends BaseFragment implements
 
     public void initView(View view) {
         uiHandler = new UIHandler(this);
-        // Registration happens each time the view is created, while unregistering only happens in
-        // onDestroy.
+        // Registration happens each time the view is created and is undone in onDestroyView.
         EventBus.getDefault().register(this);
         llContainer = (LinearLayout) view.findViewById(R.id.ll);
         btNavigation = view.findViewById(R.id.btNavigation);
@@ -210,7 +210,7 @@ public class LocationFragment extends BaseFragment implements
                             // messages to uiHandler, never touched directly from here.
                             String resJson = HttpUtil.getHttp
                                     ("http://api.map.baidu.com/geocoder?address=" +
-                                            phoneAddress + "&output=json&key=" +
+                                            URLEncoder.encode(phoneAddress, "UTF-8") + "&output=json&key=" +
                                             "YOUR_BAIDU_MAP_KEY&" +
                                             "city=%E5%8C%97%E4%BA%AC%E5%B8%82");
                             PhoneAddressBean phoneAddressBean = new Gson().fromJson(resJson,
@@ -319,8 +319,8 @@ public class LocationFragment extends BaseFragment implements
 
     @Override
     public void onResume() {
-        // The MapView follows the fragment's lifecycle; onResume, onPause and onDestroy are each
-        // forwarded to it.
+        // The MapView follows the fragment's lifecycle; onResume, onPause and onDestroyView are
+        // each forwarded to it.
         mMapView.onResume();
         super.onResume();
     }
@@ -370,10 +370,15 @@ public class LocationFragment extends BaseFragment implements
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
         mMapView.onDestroy();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         if (uiHandler != null) {
             // Pending messages are removed, and uiHandler is set to null, so a worker thread that
             // finishes later posts nothing.

@@ -67,9 +67,7 @@ public class OpenOtherMapHelp {
         if (isAmapAvilible(mContext)){
             try {
                 String baseUrl = "androidamap://navi?sourceApplication=新疆和田";
-                // title is concatenated without encoding, so characters such as & or # in it would
-                // split the URL parameters.
-                String params = "&poiname=" + title +
+                String params = "&poiname=" + Uri.encode(title) +
                         "&lat=" + latLng.latitude +
                         "&lon=" + latLng.longitude +
                         "&dev=0";
@@ -81,7 +79,7 @@ public class OpenOtherMapHelp {
             }
         }else if (isBaiduAvilible(mContext)){
             try {
-                String baseUrl = "intent://map/direction?destination=latlng:" + latLng.latitude + "," + latLng.longitude + "|name:" + title;
+                String baseUrl = "intent://map/direction?destination=latlng:" + latLng.latitude + "," + latLng.longitude + "|name:" + Uri.encode(title);
                 String params  = "&mode=driving&region=武汉" +
                         "&src=东风标致" +
                         "#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end";

@@ -39,7 +39,7 @@ public class LocationService extends Service {
                 switch (msg.what) {
                     case BACKGROUND_UPDATE_LOCATION:
                         // Notifies clients first, then queues the next round, so the chain goes on
-                        // until stopRequest removes it.
+                        // until stopRequest or onDestroy removes it.
                         startRequest();
                         serviceStartRequest();
                         break;
@@ -58,6 +58,7 @@ public class LocationService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        serviceStopRequest();
     }
 
     private ILocationService.Stub stub = new ILocationService.Stub() {

@@ -31,8 +31,6 @@ public class AssetsDBHelp {
                         //应用程序的包目录下的files目录的绝对路径端, 我们将把存在于 assets当中的数据库文件拷贝到这里.
                         //1. getAssets 获取我们创建的 assets目录
                         //2. open(dbname) 打开我们存在于assets目录当中的数据库文件. 并获取输入流
-                        InputStream is = context.getAssets()
-                                .open(dbname);
                         /** 拷贝的目的地 这里是个坑, 一定是要用 openFileOutput */
                         //get the file which storage in your app package's file derectory.
                         //this is a absolute route
@@ -47,21 +45,22 @@ public class AssetsDBHelp {
 									*				  <MODE_APPEND>
 									*/
 
-                        // open(name), openFileOutput 用来创建文件,
-                        FileOutputStream fos = context.openFileOutput(dbname, Context.MODE_PRIVATE);
-                        // Copies in 1024-byte chunks, writing only the len bytes actually read so
-                        // the last partial chunk carries no stale data.
-                        int len = -1;
-                        byte[] buffer = new byte[1024];
-                        while ((len = is.read(buffer)) != -1) {
-                            fos.write(buffer, 0, len);
+                        // open(name), openFileOutput 用来创建文件, 两个流在出错时也会关闭
+                        try (InputStream is = context.getAssets().open(dbname);
+                             FileOutputStream fos = context.openFileOutput(dbname, Context.MODE_PRIVATE)) {
+                            // Copies in 1024-byte chunks, writing only the len bytes actually read
+                            // so the last partial chunk carries no stale data.
+                            int len = -1;
+                            byte[] buffer = new byte[1024];
+                            while ((len = is.read(buffer)) != -1) {
+                                fos.write(buffer, 0, len);
+                            }
                         }
-                        is.close();
-                        fos.close();
                     }
                 } catch (Exception e) {
-                    // Any IO failure is only printed; the caller gets no signal, and a partly
-                    // written file that is non-empty counts as present on the next run.
+                    // Any IO failure is only printed and the caller gets no signal; a partly
+                    // written file is deleted, so the next run copies it again.
+                    context.deleteFile(dbname);
                     e.printStackTrace();
                 }
             }

@@ -123,19 +123,17 @@ public class PublicUtil {
         // for line-based text.
         String result = "";
         StringBuilder buf = new StringBuilder();
-        try {
-            InputStream json = context.getAssets().open(path);
-            BufferedReader bf = new BufferedReader(new InputStreamReader(json, "UTF-8"));
+        try (InputStream json = context.getAssets().open(path);
+             BufferedReader bf = new BufferedReader(new InputStreamReader(json, "UTF-8"))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 buf.append(line);
             }
-            bf.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             // On any error the text read so far is returned, and "" if nothing was read; the
-            // reader is not closed on that path.
+            // reader is closed on that path too.
             result = buf.toString();
         }
         return result;

@@ -1,6 +1,9 @@
 package com.elrolix.duoduo.permissionlibrary;
 
 import android.app.AlertDialog;
+import android.arch.lifecycle.GenericLifecycleObserver;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.app.FragmentActivity;
@@ -56,7 +59,8 @@ public class PermissionHelp {
                                     } else {
                                         // Denied without rationale means the system dialog will
                                         // not appear again; while this flag is set, new requests
-                                        // are skipped until the user taps the dialog button.
+                                        // are skipped until the user taps the dialog button or
+                                        // the screen is destroyed.
                                         isPermissonDialogShowing = true;
 
                                         // Only one settings dialog is kept; a previous one still
@@ -68,6 +72,16 @@ public class PermissionHelp {
                                             @Override
                                             public void onPositive() {
                                                 isPermissonDialogShowing = false;
+                                            }
+                                        });
+                                        // 界面销毁时放开对话框，之后的请求不再被挡住
+                                        context.getLifecycle().addObserver(new GenericLifecycleObserver() {
+                                            @Override
+                                            public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                                                if (event == Lifecycle.Event.ON_DESTROY) {
+                                                    isPermissonDialogShowing = false;
+                                                    alertDialog = null;
+                                                }
                                             }
                                         });
                                         isAllGranted = false;
@@ -83,9 +97,8 @@ public class PermissionHelp {
                 }
 
             } else {
-                // Skipped when grantCount is 0, i.e. the previous request already ended fully
-                // granted and the listener was told then.
-                if (grantCount != 0 && onGrantedListener != null)
+                // Every caller is told, also after an earlier request ended fully granted.
+                if (onGrantedListener != null)
                     onGrantedListener.onComplete(true);
             }
 

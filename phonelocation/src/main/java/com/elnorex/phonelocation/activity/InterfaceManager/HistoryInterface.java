@@ -25,12 +25,11 @@ public class HistoryInterface {
             public void run() {
                 DataResponse<PagedList<LocationHistory>> history = HttpUtils.getInstance().getService(CommonApiService.class)
                         .history(dto);
-                if (history.success()) {
+                if (history.success() && history.getData() != null) {
                     PagedList<LocationHistory> data = history.getData();
-                    // getData() is not null-checked here, so a successful response without data
-                    // throws on the worker thread.
                     List<LocationHistory> locationHistories = data.getContent();
-                    // Success posts the List, and a non-900 failure an empty List.
+                    // Success posts the List, and a non-900 failure or a reply without data an
+                    // empty List.
                     EventBus.getDefault().post(locationHistories);
                 } else if (900 == history.getCode()) {
                     EventBus.getDefault().post(new TokenEvent());

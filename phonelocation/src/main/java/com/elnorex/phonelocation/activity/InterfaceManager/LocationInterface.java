@@ -44,9 +44,9 @@ public class LocationInterface {
             public void run() {
                 DataResponse<LocationHistory> history = HttpUtils.getInstance().getService(CommonApiService.class).
                         lastLocation(dto);
-                // Subscribers of LocationHistory get the server record or, on a non-900 failure,
-                // an empty LocationHistory. The posted success data may be null.
-                if (history.success()) {
+                // Subscribers of LocationHistory get the server record or, on a non-900 failure
+                // or a reply without a record, an empty LocationHistory.
+                if (history.success() && history.getData() != null) {
                     EventBus.getDefault().post(history.getData());
                 } else if (history.getCode()==900){
                     EventBus.getDefault().post(new TokenEvent());

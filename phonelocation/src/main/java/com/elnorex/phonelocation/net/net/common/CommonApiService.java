@@ -128,20 +128,19 @@ public interface CommonApiService {
      */
     @POST("/xly/webcloud/file/upload")
     @Multipart
-    DataResponse<Long> uploadFile(@Part("file") MultipartBody.Part file);
+    DataResponse<Long> uploadFile(@Part MultipartBody.Part file);
 
     /**
-     * Same part name and result type as uploadFile, at a different endpoint.
+     * Same part and result type as uploadFile, at a different endpoint.
      */
     @POST("/xly/webcloud/file/upload_forever")
     @Multipart
-    DataResponse<Long> uploadFileForever(@Part("file") MultipartBody.Part file);
+    DataResponse<Long> uploadFileForever(@Part MultipartBody.Part file);
 
     /**
      * Returns a raw Call<ResponseBody>, so the caller must execute it and close the body itself.
      */
     @POST("/xly/webcloud/file/download")
-    @Multipart
     Call<ResponseBody> downloadFile(@Body DownloadFileDto dto);
 
     @POST("/xly/webcloud/user/send_register_sms_code")
