@@ -124,5 +124,12 @@ public class MembershipTest extends ServerTestBase {
         OpenMembershipActivity a = Robolectric.buildActivity(OpenMembershipActivity.class).setup().get();
         waitUntil(() -> latestAlert() != null && "初始化数据失败，请重试！".equals(String.valueOf(shadowOf(latestAlert()).getMessage())));
         assertFalse(a.findViewById(R.id.pay_btn).isClickable());
+
+        // logged in, the retry gets the products and paying is possible again
+        loginAs(ME, "abc123");
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        RecyclerView recycler = a.findViewById(R.id.recycler);
+        waitUntil(() -> recycler.getAdapter().getItemCount() == 3);
+        assertTrue(a.findViewById(R.id.pay_btn).isClickable());
     }
 }

@@ -127,6 +127,12 @@ public class OtherScreensTest extends ServerTestBase {
         ((EditText) v.findViewById(R.id.etPhone)).setText(FRIEND);
         v.findViewById(R.id.tvQuery).performClick();
         assertEquals(OpenMembershipActivity.class.getName(), startedClass(host));
+
+        // the view is made anew (detach, attach): the list is asked for again
+        host.getSupportFragmentManager().beginTransaction().detach(list).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(list).commitNow();
+        RecyclerView again = list.getView().findViewById(R.id.recycler);
+        waitUntil(() -> again.getAdapter().getItemCount() == 1);
     }
 
     @Test

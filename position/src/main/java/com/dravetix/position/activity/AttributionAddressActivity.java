@@ -38,6 +38,7 @@ import com.dravetix.position.util.ToastUtil;
 import com.dravetix.position.util.ValidationUtil;
 
 import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
 import java.sql.Timestamp;
 
 /**
@@ -246,7 +247,7 @@ public class AttributionAddressActivity extends BaseActivity implements BaiduMap
                         // uiHandler is set to null in onDestroy, so this check stops work after
                         // the screen closes.
                         if (uiHandler != null) {
-                            String resJson = HttpUtil.getHttp("http://api.map.baidu.com/geocoder?address=" + phoneAddress + "&output=json&key=YOUR_BAIDU_MAP_KEY&city=%E5%8C%97%E4%BA%AC%E5%B8%82");
+                            String resJson = HttpUtil.getHttp("http://api.map.baidu.com/geocoder?address=" + URLEncoder.encode(phoneAddress, "UTF-8") + "&output=json&key=YOUR_BAIDU_MAP_KEY&city=%E5%8C%97%E4%BA%AC%E5%B8%82");
                             PhoneAttributionAddressInfo phoneAttributionAddressInfo = new Gson().fromJson(resJson, PhoneAttributionAddressInfo.class);
 
                             uiHandler.sendEmptyMessage(HIDE_PROGRESS);
@@ -359,6 +360,7 @@ public class AttributionAddressActivity extends BaseActivity implements BaiduMap
                         .position(textOverlayLatLng)
                         .icon(bitmap);
                 //在地图上添加Marker，并显示
+                mBaiduMap.clear();
                 mBaiduMap.addOverlay(option);
 
                 tvPhone.setText(name);

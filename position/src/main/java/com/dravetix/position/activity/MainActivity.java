@@ -2,6 +2,7 @@ package com.dravetix.position.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
@@ -115,6 +116,14 @@ public class MainActivity extends BaseActivity implements MainFragment.OnFragmen
 
     private void initBottom() {
         fragmentManager = getSupportFragmentManager();
+        // 重建时取回 FragmentManager 恢复的模块，不再重复添加
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment instanceof MainFragment) {
+                mainFragment = (MainFragment) fragment;
+            } else if (fragment instanceof AttributionAddressFragment) {
+                attributionAddressFragment = (AttributionAddressFragment) fragment;
+            }
+        }
         boolean isShowFirend = CacheUtils.getLoginData().getConfigBoolean("enable_module_friend_list", true);
         // Without the friend module the activity opens on the attribution tab instead of the home
         // tab.
@@ -221,10 +230,9 @@ public class MainActivity extends BaseActivity implements MainFragment.OnFragmen
         if (jPushInfos != null) {
             addFriendList.addAll(jPushInfos);
 
-            // A total page value of 200 or more is taken to mean there are more pages, so the next
-            // page index is fetched and appended to addFriendList. Only a smaller value ends the
-            // paging and starts the dialogs.
-            if (requestListEvent.getTotalPage() >= 200) {
+            // While pages remain after the current one, the next page index is fetched and
+            // appended to addFriendList. The last page ends the paging and starts the dialogs.
+            if (addFriendListPage < requestListEvent.getTotalPage() - 1) {
                 addFriendListPage++;
                 requestGetAddFriendList();
             } else {
@@ -423,7 +431,8 @@ public class MainActivity extends BaseActivity implements MainFragment.OnFragmen
         NoticeManagerUtil.getInstance().unBindNotify(this);
         EventBus.getDefault().unregister(this);
 
-        // Drops the fragment references, so a new instance starts with no fragments.
+        // Drops the fragment references; a recreated instance takes the restored ones back in
+        // initBottom.
         if (mainFragment != null) {
             mainFragment = null;
         }

@@ -2,6 +2,7 @@ package com.dravetix.position.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
@@ -142,6 +143,11 @@ public class MainBottomMenuActivity extends BaseActivity implements MainFragment
 
 
         fragmentManager = getSupportFragmentManager();
+        // 重建时取回 FragmentManager 恢复的模块，不再重复添加
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment instanceof MainFragment) mainFragment = (MainFragment) fragment;
+            if (fragment instanceof AttributionAddressFragment) attributionAddressFragment = (AttributionAddressFragment) fragment;
+        }
         for (int i = 0, length = itemText.length; i < length; i++) {
             View view = View.inflate(this, R.layout.home_menu_layout, null);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -298,10 +304,10 @@ public class MainBottomMenuActivity extends BaseActivity implements MainFragment
             List<JPushInfo> jPushInfos = requestListEvent.getjPushInfoList();
             if (jPushInfos != null) {
                 addFriendList.addAll(jPushInfos);
-                // Results from every page are collected in addFriendList. While the reported total
-                // is at least 200, the next page is requested. Otherwise paging stops and the
+                // Results from every page are collected in addFriendList. While pages remain after
+                // the current one, the next page is requested. Otherwise paging stops and the
                 // dialogs begin.
-                if (requestListEvent.getTotalPage() >= 200) {
+                if (addFriendListPage < requestListEvent.getTotalPage() - 1) {
                     addFriendListPage++;
                     requestGetAddFriendList();
                 } else {

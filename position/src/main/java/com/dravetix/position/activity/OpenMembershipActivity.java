@@ -131,6 +131,7 @@ public class OpenMembershipActivity extends BaseActivity implements View.OnClick
             membershipProductAdapter.setCheckedProduct(data.get(0));
             membershipProductAdapter.getCheckedProduct().setChecked(true);
             setData(data);
+            payButton.setClickable(true);
         } else {
             showGetDataFail();
         }

@@ -75,9 +75,7 @@ public class RegisterSmsActivity extends BaseActivity {
                 register();
                 break;
             case R.id.tvGetSmsCode:
-                // The number is not trimmed here, unlike in register(), so surrounding spaces may
-                // fail the phone check.
-                String phone = username_edt.getText().toString();
+                String phone = username_edt.getText().toString().trim();
                 if (!ValidationUtil.isPhone(phone)) {
                     ToastUtil.show(context, "请输入正确的手机号码", Toast.LENGTH_SHORT);
                 } else {

@@ -39,6 +39,7 @@ public class StartActivity extends AppCompatActivity{
     private DialogTextViewBuilder dialogTextViewBuilder;
     private long mTime = 0;
     private boolean isAutoLogin;
+    private boolean isInitData;
 
 
 
@@ -129,6 +130,11 @@ public class StartActivity extends AppCompatActivity{
     }
 
     private void initData() {
+        // 协议和登录只走一次，之后的 onResume 不再重复
+        if (isInitData) {
+            return;
+        }
+        isInitData = true;
         boolean isFirstOpen= (boolean) SharePreferenceUtils.get("IS_FIRST_OPEN",true);
         if (isFirstOpen){
             showProtocolDialog();

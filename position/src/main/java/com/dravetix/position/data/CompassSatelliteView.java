@@ -272,8 +272,8 @@ public class CompassSatelliteView extends View {
     private void radarLocation(Canvas canvas, int mEarthHeartX, int mEarthHeartY, int mEarthR, float elevation, float azimuth) {
         //雷达位置的计算
         int mRadarHeartY = 0, mRadarHeartX = 0;
-        mRadarHeartY = mEarthHeartY - (int) (mEarthR * elevation * Math.cos(Math.PI * azimuth / 180) / 90);
-        mRadarHeartX = mEarthHeartX + (int) (mEarthR * elevation * Math.sin(Math.PI * azimuth / 180) / 90);
+        mRadarHeartY = mEarthHeartY - (int) (mEarthR * (90 - elevation) * Math.cos(Math.PI * azimuth / 180) / 90);
+        mRadarHeartX = mEarthHeartX + (int) (mEarthR * (90 - elevation) * Math.sin(Math.PI * azimuth / 180) / 90);
         // The bitmap is offset by half its size so that it is centred on the computed point.
         canvas.drawBitmap(satelliteBitmap, mRadarHeartX - satelliteBitmap.getWidth() / 2, mRadarHeartY - satelliteBitmap.getHeight() / 2, mIconPaint);
     }

@@ -271,9 +271,9 @@ public class CompassView extends View {
                 if (x >= getMeasuredWidth() - getTextWidth(mLockPaint, lockStr) && y <= getTextHeight(mLockPaint)) {
                     setLock(!isLock);
                     if (lockListener != null) {
-                        // The listener is called after setLock has already flipped isLock. It
-                        // receives the negated new value, that is, the state from before the tap.
-                        lockListener.onLock(!isLock);
+                        // The listener is called after setLock has flipped isLock and receives the
+                        // new state.
+                        lockListener.onLock(isLock);
                     }
                     return true;
                 }

@@ -15,6 +15,10 @@ public class ProgressDialogUtil {
         // Reuses the dialog while the cancelable flag is unchanged and builds a new one when it
         // changes, because the flag is set only at creation.
         if (progDialog == null || isCancelable != isCancel) {
+            // The dialog being replaced is closed first, so no reference to a showing one is lost.
+            if (progDialog != null) {
+                progDialog.dismiss();
+            }
             progDialog = new ProgressDialog(ctx);
             progDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progDialog.setCancelable(isCancelable);//是否设置可以取消

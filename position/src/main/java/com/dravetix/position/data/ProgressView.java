@@ -36,12 +36,9 @@ public class ProgressView extends View {
     private float currentScale = -1000f;
     public ProgressView(Context context) {
         super(context);
+        initVariable();
     }
 
-    /**
-     * Only this constructor creates the paints; a view built with the single-argument constructor
-     * has null paints and fails in onDraw.
-     */
     public ProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
         initVariable();
@@ -149,11 +146,12 @@ public class ProgressView extends View {
         //画圆环,这里用drawArc的原因是，drawCircle方法没有paint.Cap风格
         float arcPadding = 72, width = 19;
         // Right and bottom edges of the arc box; with radius 300, 600 - 72 - 2 = 526, so the box
-        // spans 74..526 and is centred only when the view is square.
+        // spans 74..526 and is then moved to the centre of the view.
         float radius_arc_rect = radius * 2 - arcPadding - strokeWidth1;
         mPaintArc.setStrokeWidth(width);
         //圆环所在的矩形区域
         RectF oval = new RectF(0 + arcPadding + strokeWidth1, 0 + arcPadding + strokeWidth1, radius_arc_rect, radius_arc_rect);
+        oval.offset(centre_X - radius, centre_Y - radius);
 
         //圆环分两个，中间空出一段作为分开的效果
         float cutPadding = 8;//cutPadding为分开的圆环的缺口大小，参数是角度
@@ -168,7 +166,7 @@ public class ProgressView extends View {
         canvas.drawArc(oval, mStartAangle, arcAangle, false, mPaintArc);
 
         // 指针之后的圆环
-        canvas.drawArc(oval, mStartAangle + indicatorAangle + cutPadding, mViewAangle - indicatorAangle, false, mPaintArc);
+        canvas.drawArc(oval, mStartAangle + indicatorAangle + cutPadding, Math.max(0, mViewAangle - indicatorAangle - cutPadding), false, mPaintArc);
 
         //画里面的圆
         canvas.drawCircle(centre_X, centre_Y, 28, mCircleCapPaint);

@@ -21,8 +21,8 @@ public class SpellTextViews extends TextView {
      * wide as the longest pinyin.
      */
     private String maxSpell = "chuang";                 //(最长汉字的拼音)
-    private String [] pinyin;                      //存储拼音组合的字符串数组
-    private String [] chinese;                          //存储汉字的字符串数组
+    private String [] pinyin = new String[0];      //存储拼音组合的字符串数组
+    private String [] chinese = new String[0];          //存储汉字的字符串数组
 
     private TextPaint textPaintSpell = new TextPaint(Paint.ANTI_ALIAS_FLAG);                // 绘制拼音的画笔
     private TextPaint textPaintChinese = new TextPaint(Paint.ANTI_ALIAS_FLAG);		        // 绘制汉字的画笔
@@ -41,16 +41,14 @@ public class SpellTextViews extends TextView {
 
     public SpellTextViews(Context context) {
         super(context);
+        initTextPaint();
     }
 
     public SpellTextViews(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initTextPaint();
     }
 
-    /**
-     * Only this constructor sets up the paints; views inflated from XML use the two-argument one
-     * and get sizes and colours only once setStringResource runs.
-     */
     public SpellTextViews(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         initTextPaint();
@@ -81,10 +79,13 @@ public class SpellTextViews extends TextView {
             maxWidth = widthSizes;
         } else {
             // Without an exact width, wants one cell per syllable plus padding, limited to
-            // getMaxWidth; pinyin must be set before the first measure or this throws.
+            // getMaxWidth and to the parent's limit; with no pinyin set yet it wants the padding.
             maxWidth = (int) (textWidth*pinyin.length+getPaddingLeft()+getPaddingRight());
             if(maxWidth>getMaxWidth()){
                 maxWidth = getMaxWidth();
+            }
+            if(widthMode == MeasureSpec.AT_MOST && maxWidth>widthSizes){
+                maxWidth = widthSizes;
             }
         }
         float maxHeight = 0;
@@ -95,9 +96,8 @@ public class SpellTextViews extends TextView {
             // characters.
             double refHeightPieces = textWidth*pinyin.length/maxWidth;		// 转为double类型，逢1进位
             int refHeight = 1;
-            // Seven or fewer syllables are always measured as a single row, even if they wrap when
-            // drawn.
-            if(pinyin.length>7){
+            // More than one row's worth of syllables wraps, so the height takes every row.
+            if(refHeightPieces>1){
                 refHeight=(int) Math.ceil(refHeightPieces);
             }
             maxHeight = refHeight*2*textPaintChinese.getFontSpacing()+7+getPaddingTop()+getPaddingBottom();
@@ -116,9 +116,9 @@ public class SpellTextViews extends TextView {
     @Override
     protected void onDraw(Canvas canvas) {
         float textWidth = textPaintSpell.measureText(maxSpell);
-        // Always adds one extra cell, so a 100 px width with 30 px cells allows 4 characters per
-        // row, which can overflow the width.
-        int maxTextNumber = (int) Math.floor(getWidth()/textWidth)+1;
+        // As many whole cells as fit, at least one: a 100 px width with 30 px cells allows 3
+        // characters per row.
+        int maxTextNumber = Math.max(1, (int) Math.floor(getWidth()/textWidth));
 
         setMultiLine(maxTextNumber);
 
@@ -234,6 +234,9 @@ public class SpellTextViews extends TextView {
     }
 
     public void setStringColor(int colorSpell, int colorChinese){
+        // Kept in the fields too, so a later initTextPaint applies them again.
+        this.colorSpell = colorSpell;
+        this.colorChinese = colorChinese;
         textPaintSpell.setColor(colorSpell);
         textPaintChinese.setColor(colorChinese);
     }
@@ -242,8 +245,10 @@ public class SpellTextViews extends TextView {
      * Does not request a new layout or redraw; call setRequestLayout or setInvalidate afterwards.
      */
     public void setFontSize(float fontSizeSpell, float fontSizeChinese){
-        textPaintSpell.setTextSize(ScreenUtils.dp2px(this.getContext(), fontSizeSpell));
-        textPaintChinese.setTextSize(ScreenUtils.dp2px(this.getContext(), fontSizeChinese));
+        this.fontSizeSpell = ScreenUtils.dp2px(this.getContext(), fontSizeSpell);
+        this.fontSizeChinese = ScreenUtils.dp2px(this.getContext(), fontSizeChinese);
+        textPaintSpell.setTextSize(this.fontSizeSpell);
+        textPaintChinese.setTextSize(this.fontSizeChinese);
     }
 
     public void setBoldText(boolean isBold){

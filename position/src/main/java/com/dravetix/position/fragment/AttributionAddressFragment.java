@@ -236,9 +236,7 @@ public class AttributionAddressFragment extends BaseFragment
                             if (uiHandler != null) {
                                 String ak = "YOUR_BAIDU_MAP_KEY";
                                 String city = "北京市";
-                                // phoneAddress is appended to the URL without encoding; only the
-                                // fixed city value passes through URLEncoder.
-                                String resJson = HttpUtil.getHttp("http://api.map.baidu.com/geocoder?address=" + phoneAddress + "&output=json&key=" + ak + "&city=" + URLEncoder.encode(city, "UTF-8"));
+                                String resJson = HttpUtil.getHttp("http://api.map.baidu.com/geocoder?address=" + URLEncoder.encode(phoneAddress, "UTF-8") + "&output=json&key=" + ak + "&city=" + URLEncoder.encode(city, "UTF-8"));
 
                                 Gson gson = new Gson();
                                 PhoneAttributionAddressInfo phoneAttributionAddressInfo = gson.fromJson(resJson, PhoneAttributionAddressInfo.class);
@@ -283,8 +281,8 @@ public class AttributionAddressFragment extends BaseFragment
     }
 
     /**
-     * Centres the map at zoom 18 on textOverlayLatLng and, when locationBean is present, adds a
-     * marker and fills the text labels. Each call adds a new marker without removing earlier ones.
+     * Centres the map at zoom 18 on textOverlayLatLng and, when locationBean is present, replaces
+     * the marker and fills the text labels.
      */
     private void showLocation() {
         if (uiHandler != null) {
@@ -314,6 +312,7 @@ public class AttributionAddressFragment extends BaseFragment
                 OverlayOptions option = new MarkerOptions()
                         .position(textOverlayLatLng)
                         .icon(bitmapDes);
+                mBaiduMap.clear();
                 mBaiduMap.addOverlay(option);
                 tvPhone.setText(phoneNumber);
 

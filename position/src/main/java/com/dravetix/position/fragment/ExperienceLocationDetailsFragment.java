@@ -97,9 +97,9 @@ public class ExperienceLocationDetailsFragment extends BaseFragment implements B
         mBaiduMap.setOnMapLoadedCallback(this);
         mBaiduMap.setOnMapStatusChangeListener(this);
 
-        // This throws when the arguments are missing or today's list is empty, since
-        // simulationExperienceInfo is then null or has no element 0.
-        textOverlayLatLng = simulationExperienceInfo.getToDayLatLngs().get(0);
+        // This throws when the arguments are missing, since simulationExperienceInfo is then null;
+        // an empty today list leaves the cached position to showLocation.
+        textOverlayLatLng = simulationExperienceInfo.getToDayLatLngs().isEmpty() ? null : simulationExperienceInfo.getToDayLatLngs().get(0);
         showLocation();
     }
 

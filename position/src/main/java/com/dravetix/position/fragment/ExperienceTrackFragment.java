@@ -141,9 +141,8 @@ public class ExperienceTrackFragment extends BaseFragment implements BaiduMap.On
             }
         });
 
-        // Reads element 0 of today's list with no size check, so an empty today list throws here
-        // while the tab listener path handles it.
-        showLocation(simulationExperienceInfo.getToDayLatLngs().get(0));
+        // An empty today list centres on the cached position and shows the no-track message.
+        showLocation(simulationExperienceInfo.getToDayLatLngs().isEmpty() ? null : simulationExperienceInfo.getToDayLatLngs().get(0));
         addLineOption(simulationExperienceInfo.getToDayLatLngs());
     }
 

@@ -75,8 +75,7 @@ public class FriendListFragment extends BaseFragment implements View.OnClickList
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_list_friend, container, false);
 
-		// Registered here and unregistered in onDestroy; creating the view twice without destroy
-		// would register the same instance again.
+		// Registered here and unregistered in onDestroyView, so a recreated view registers again.
 		EventBus.getDefault().register(this);
 		setHasOptionsMenu(true);
 		initView(view);
@@ -264,9 +263,14 @@ public class FriendListFragment extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
+	public void onDestroyView() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDestroy() {
 		mListener = null;
-		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 

@@ -47,6 +47,7 @@ import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
 
 import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
 import java.sql.Timestamp;
 
 /**
@@ -109,9 +110,7 @@ public class LocationDetailsFragment extends BaseFragment implements BaiduMap.On
     }
 
     /**
-     * EventBus registration happens here but unregistration happens in onDestroy. If the view is
-     * recreated without the fragment being destroyed, register is called a second time for the
-     * same subscriber.
+     * EventBus registration happens here and is undone in onDestroyView, together with the map.
      */
     public void initView(View view) {
         // The handler must exist before getLocationData runs, because that call posts
@@ -250,9 +249,7 @@ public class LocationDetailsFragment extends BaseFragment implements BaiduMap.On
                 public void run() {
                     try {
                         if (uiHandler != null) {
-                            // The attribution text is concatenated into the query without URL
-                            // encoding.
-                            String url = "http://api.map.baidu.com/geocoder?address=" + phoneAddress +
+                            String url = "http://api.map.baidu.com/geocoder?address=" + URLEncoder.encode(phoneAddress, "UTF-8") +
                                     "&output=json&key=YOUR_BAIDU_MAP_KEY&city=%E5%8C%97%E4%BA%AC%E5%B8%82";
                             String latLngResult = HttpUtil.getHttp(url);
 
@@ -425,12 +422,16 @@ public class LocationDetailsFragment extends BaseFragment implements BaiduMap.On
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+        mMapView.onDestroy();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
-        // uiHandler is cleared after the map is destroyed, so any message that was still queued is
-        // dropped.
-        mMapView.onDestroy();
+        // uiHandler is cleared, so any message that was still queued is dropped.
         if (uiHandler != null) {
             uiHandler.removeCallbacksAndMessages(null);
         }

@@ -41,7 +41,7 @@ public class LocationJpushManager {
         // callbacks.
         JpushManager.getInstance().clearReceiveListener();
 
-        // Push is stopped before the alias is reset; an empty user name leaves it stopped.
+        // Push is resumed before the alias is reset; an empty user name stops it again.
         unRegisterJpushManager(true);
 
         String userPassword = CacheUtils.getUserPassword().getUserName();
@@ -100,9 +100,9 @@ public class LocationJpushManager {
     /**
      * 取消极光通道
      *
-     * @param isStop 传给 stopOrResumeJpush 的开关
+     * @param isResume 传给 stopOrResumeJpush 的开关：true 恢复，false 停止
      */
-    public static void unRegisterJpushManager(boolean isStop) {
-        JpushManager.getInstance().stopOrResumeJpush(isStop);
+    public static void unRegisterJpushManager(boolean isResume) {
+        JpushManager.getInstance().stopOrResumeJpush(isResume);
     }
 }

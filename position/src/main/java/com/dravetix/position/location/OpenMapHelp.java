@@ -47,9 +47,7 @@ public class OpenMapHelp {
 
         if (isAmapAvilible(mContext)) {
             try {
-                // titleAddress is concatenated without URL encoding, so characters like & or # in
-                // it break the query.
-                Intent intent1 = Intent.getIntent("androidamap://navi?sourceApplication=新疆和田" + "&poiname=" + titleAddress + "&lat=" + latLng.latitude +
+                Intent intent1 = Intent.getIntent("androidamap://navi?sourceApplication=新疆和田" + "&poiname=" + Uri.encode(titleAddress) + "&lat=" + latLng.latitude +
                         "&lon=" + latLng.longitude + "&dev=0");
                 mContext.startActivity(intent1);
             } catch (URISyntaxException e) {
@@ -58,7 +56,7 @@ public class OpenMapHelp {
         } else if (isBaiduAvilible(mContext)) {
             try {
                 Intent i1 = Intent.getIntent("intent://map/direction?" +
-                        "destination=latlng:" + latLng.latitude + "," + latLng.longitude + "|name:" + titleAddress +        //终点
+                        "destination=latlng:" + latLng.latitude + "," + latLng.longitude + "|name:" + Uri.encode(titleAddress) +        //终点
                         "&mode=driving&region=武汉" +
                         "&src=东风标致#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
                 mContext.startActivity(i1);

@@ -1,6 +1,9 @@
 package com.dravetix.position.permission;
 
 import android.app.AlertDialog;
+import android.arch.lifecycle.GenericLifecycleObserver;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.app.FragmentActivity;
@@ -21,8 +24,7 @@ public class PermissionUnit {
     private static AlertDialog alertDialog;
     private static boolean isPermissonDialogShowing = false;
     /**
-     * Counts permissions still awaiting a grant; it starts at -1 so that, before any request has
-     * run, the already-granted branch still reports true.
+     * Counts permissions of the current request still awaiting a grant.
      */
     private static int grantCount = -1;
 
@@ -47,7 +49,7 @@ public class PermissionUnit {
         //权限未全部授予
         if (isAllPermissonGranted == false) {
             // While the settings dialog is open, new requests are ignored and the listener is not
-            // called.
+            // called; the dialog counts as closed once its screen is destroyed.
             if (isPermissonDialogShowing == false) {
                 isHasDenied = false;
                 // Reset per request; each grant decrements it, e.g. 3 permissions become 0 after
@@ -80,6 +82,16 @@ public class PermissionUnit {
                                             isPermissonDialogShowing = false;
                                         }
                                     });
+                            // 界面销毁时放开对话框，之后的请求不再被挡住
+                            context.getLifecycle().addObserver(new GenericLifecycleObserver() {
+                                @Override
+                                public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                                    if (event == Lifecycle.Event.ON_DESTROY) {
+                                        isPermissonDialogShowing = false;
+                                        alertDialog = null;
+                                    }
+                                }
+                            });
                         }
 
                         if (onGrantedListener != null) {
@@ -91,12 +103,9 @@ public class PermissionUnit {
                 });
             }
         } else {//权限都已授予
-            // Skips the callback when the count is 0, so a repeat call after a fully granted
-            // request does not notify the listener again.
-            if (grantCount != 0) {
-                if (onGrantedListener != null) {
-                    onGrantedListener.onComplete(true);
-                }
+            // Every caller is told, also after an earlier request ended fully granted.
+            if (onGrantedListener != null) {
+                onGrantedListener.onComplete(true);
             }
         }
     }

@@ -27,26 +27,26 @@ public class AssetsDatabaseUtil {
                     // 获取以后文件存放的路径
                     File file = new File(context.getFilesDir(), dbname);
                     // An empty file counts as missing, so a copy cut short at zero bytes is redone
-                    // on the next call; a partly written non-empty file is not.
+                    // on the next call; a partly written file is deleted below.
                     if (!file.exists() || file.length() <= 0) {
                         // 获取assets目录的数据库文件
-                        InputStream is = context.getAssets().open(dbname);
                         // 输入流写到本地
-                        FileOutputStream fos = context.openFileOutput(dbname, Context.MODE_PRIVATE);
-                        int len;
-                        byte[] buffer = new byte[1024];
-                        while ((len = is.read(buffer)) != -1) {
-                            fos.write(buffer, 0, len);
+                        try (InputStream is = context.getAssets().open(dbname);
+                             FileOutputStream fos = context.openFileOutput(dbname, Context.MODE_PRIVATE)) {
+                            int len;
+                            byte[] buffer = new byte[1024];
+                            while ((len = is.read(buffer)) != -1) {
+                                fos.write(buffer, 0, len);
+                            }
                         }
-                        is.close();
-                        fos.close();
                     } else {
                         Log.i("SplashActivity", "数据库是存在的。无需拷贝");
                     }
 
                 } catch (Exception e) {
-                    // Any failure, including a missing asset, is only printed; the caller gets no
-                    // signal and the thread simply ends.
+                    // Any failure, including a missing asset, is only printed and the caller gets
+                    // no signal; a partly written file is deleted, so the next call copies again.
+                    context.deleteFile(dbname);
                     e.printStackTrace();
                 }
             }

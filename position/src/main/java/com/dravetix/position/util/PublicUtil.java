@@ -122,19 +122,14 @@ public class PublicUtil {
      * 读取Assets文件信息
      */
     public static String readAssets(Context context, String assetName) {
-        BufferedReader reader = null;
-        InputStream in = null;
         StringBuilder buf = new StringBuilder();
-        try {
-            in = context.getAssets().open(assetName);
-            reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+        try (InputStream in = context.getAssets().open(assetName);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"))) {
             String str;
             // readLine drops line breaks, so multi-line assets come back joined into one line.
             while ((str = reader.readLine()) != null) {
                 buf.append(str);
             }
-
-            reader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

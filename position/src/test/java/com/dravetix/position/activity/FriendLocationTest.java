@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -140,6 +141,12 @@ public class FriendLocationTest extends ServerTestBase {
         Intent track = shadowOf(details).getNextStartedActivity();
         assertEquals(TrackActivity.class.getName(), track.getComponent().getClassName());
         assertEquals(B, track.getStringExtra("phoneNumber"));
+
+        // the fragment's view is made anew (detach, attach): the friend's position is loaded again
+        Fragment fragment = details.getSupportFragmentManager().findFragmentById(R.id.location_container);
+        details.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        details.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        waitUntil(() -> "北京市东城区".equals(((TextView) details.findViewById(R.id.tvAddress)).getText().toString()));
     }
 
     @Test

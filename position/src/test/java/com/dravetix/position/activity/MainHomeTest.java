@@ -35,6 +35,7 @@ import com.gta.utils.thirdParty.jPush.JpushManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -78,6 +79,20 @@ public class MainHomeTest extends ServerTestBase {
         assertTrue(screenText(main.findViewById(R.id.recycler)).contains("+ 添加朋友"));
         main.findViewById(R.id.tvAdd).performClick();
         assertEquals(AddFriendPageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void recreatedMainKeepsOneHomeTab() {
+        loginAs(A, "123456");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        int homes = 0;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MainFragment) {
+                homes++;
+            }
+        }
+        assertEquals(1, homes);
     }
 
     @Test

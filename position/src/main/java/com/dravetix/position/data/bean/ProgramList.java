@@ -93,13 +93,14 @@ public class ProgramList implements Serializable {
         Date now = null;
         Date beginTime = null;
         Date endTime = null;
-        // A parse failure leaves a Date null, and belongCalendar then throws when handed it.
+        // A time that does not parse means the program is not the one playing now.
         try {
             now = df.parse(df.format(new Date()));
             beginTime = df.parse(start);
             endTime = df.parse(end);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return belongCalendar(now, beginTime, endTime);
     }

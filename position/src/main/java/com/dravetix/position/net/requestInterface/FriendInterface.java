@@ -82,9 +82,8 @@ public class FriendInterface {
     public static void homeFriendList(FriendListDto friendListDto) {
         AppExecutors.runNetworkIO(() -> {
             DataResponse<HomePagedList<UserVO>> homePagedListDataResponse = HttpUtils.getInstance().getService(CommonApiService.class).homeFriendList(friendListDto);
-            // Unlike friendList, data is not null-checked here, so a successful response with no
-            // data posts null.
-            if (homePagedListDataResponse.success()) {
+            // Like friendList, a successful response with no data posts an empty list.
+            if (homePagedListDataResponse.success() && homePagedListDataResponse.getData() != null) {
                 EventBus.getDefault().post(homePagedListDataResponse.getData());
             } else {
                 if (900 == homePagedListDataResponse.getCode()) {

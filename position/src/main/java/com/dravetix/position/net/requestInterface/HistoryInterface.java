@@ -23,9 +23,9 @@ public class HistoryInterface {
                     @Override
                     public void run() {
                         DataResponse<PagedList<LocationHistory>> historyDataResponse = HttpUtils.getInstance().getService(CommonApiService.class).history(locationHistoryDto);
-                        if (historyDataResponse.success()) {
-                            // Posts the raw list on success and an empty list on failure; null
-                            // data here would throw inside the background task.
+                        if (historyDataResponse.success() && historyDataResponse.getData() != null) {
+                            // Posts the raw list on success and an empty list on failure or when
+                            // no data came back.
                             List<LocationHistory> list = historyDataResponse.getData().getContent();
                             EventBus.getDefault().post(list);
                         } else {

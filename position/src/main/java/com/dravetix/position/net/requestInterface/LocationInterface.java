@@ -46,15 +46,15 @@ public class LocationInterface {
                     @Override
                     public void run() {
                         DataResponse<LocationHistory> historyDataResponse = HttpUtils.getInstance().getService(CommonApiService.class).lastLocation(lastLocationDto);
-                        if (historyDataResponse.success()) {
+                        if (historyDataResponse.success() && historyDataResponse.getData() != null) {
                             EventBus.getDefault().post(historyDataResponse.getData());
                         } else {
                             if (historyDataResponse.getCode() == 900) {
                                 EventBus.getDefault().post(new TokenEvent());
                             } else {
-                                // A failed lookup posts an empty LocationHistory rather than
-                                // nothing, so subscribers always get a record and must check its
-                                // fields themselves.
+                                // A failed lookup or one without a record posts an empty
+                                // LocationHistory rather than nothing, so subscribers always get a
+                                // record and must check its fields themselves.
                                 EventBus.getDefault().post(new LocationHistory());
                             }
                         }

@@ -32,7 +32,7 @@ public class PayInterface {
             @Override
             public void run() {
                 DataResponse<List<ProductVO>> response = HttpUtils.getInstance().getService(CommonApiService.class).productList(new ProductListDto(FeatureEnum.VIP));
-                if (response.success()) {
+                if (response.success() && response.getData() != null) {
                     EventBus.getDefault().post(response.getData());
                 } else {
                     if (response.getCode() == 900) {

@@ -117,19 +117,18 @@ public interface CommonApiService {
      */
     @Multipart
     @POST("/xly/webcloud/file/upload")
-    DataResponse<Long> uploadFile(@Part("file") MultipartBody.Part file);
+    DataResponse<Long> uploadFile(@Part MultipartBody.Part file);
 
     /**
      * Same as uploadFile but with a separate endpoint path; also returns an id.
      */
     @Multipart
     @POST("/xly/webcloud/file/upload_forever")
-    DataResponse<Long> uploadFileForever(@Part("file") MultipartBody.Part file);
+    DataResponse<Long> uploadFileForever(@Part MultipartBody.Part file);
 
     @POST("/xly/webcloud/config/is_city_free")
     DataResponse<Boolean> isCityFree(@Body IsCityFreeDto dto);
 
-    @Multipart
     @POST("/xly/webcloud/file/download")
     Call<ResponseBody> downloadFile(@Body DownloadFileDto dto);
 
