@@ -88,6 +88,27 @@ public class StartLoginRegisterTest extends ServerTestBase {
     }
 
     @Test
+    public void permissionsRefusedForGoodAreAskedAgainOnTheNextSplash() {
+        String[] asked = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(asked);
+        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        RxPermissionsFragment rx = (RxPermissionsFragment) controller.get().getFragmentManager().findFragmentByTag(RxPermissions.TAG);
+        rx.onRequestPermissionsResult(rx.getLastRequestCode(), asked, new int[]{-1, -1, -1}); // denied, never ask again
+        idle();
+        assertEquals("去设置", ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        // the splash is closed while the settings prompt shows; the next splash asks again
+        controller.pause().stop().destroy();
+        ActivityController<StartActivity> next = Robolectric.buildActivity(StartActivity.class).setup();
+        waitUntil(() -> {
+            RxPermissionsFragment again = (RxPermissionsFragment) next.get().getFragmentManager().findFragmentByTag(RxPermissions.TAG);
+            return again != null && again.hasPendingRequest();
+        });
+    }
+
+    @Test
     public void splashConfigFailureStops() {
         server.stop();
         server = null; // the next test starts a new one
