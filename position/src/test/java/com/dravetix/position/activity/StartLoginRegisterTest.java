@@ -69,19 +69,30 @@ public class StartLoginRegisterTest extends ServerTestBase {
         assertEquals(false, SharePreferenceUtils.get("IS_FIRST_OPEN", true));
     }
 
-    @Test
-    public void splashAsksRuntimePermissionsThenGoesOnWhenResumed() {
-        String[] asked = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION};
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(asked);
+    private static final String[] ASKED = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION};
+
+    /** Permissions denied so far: the splash starts, the explanation is accepted and the system asks. */
+    private ActivityController<StartActivity> splashAskingPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(ASKED);
         ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        RxPermissionsFragment rx = (RxPermissionsFragment) controller.get().getFragmentManager().findFragmentByTag(RxPermissions.TAG);
+        return controller;
+    }
+
+    private static RxPermissionsFragment rx(ActivityController<StartActivity> controller) {
+        return (RxPermissionsFragment) controller.get().getFragmentManager().findFragmentByTag(RxPermissions.TAG);
+    }
+
+    @Test
+    public void splashAsksRuntimePermissionsThenGoesOnWhenResumed() {
+        ActivityController<StartActivity> controller = splashAskingPermissions();
+        RxPermissionsFragment rx = rx(controller);
         assertTrue(rx.hasPendingRequest());
         assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog); // no agreement yet
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
-        rx.onRequestPermissionsResult(rx.getLastRequestCode(), asked, new int[]{0, 0, 0});
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ASKED);
+        rx.onRequestPermissionsResult(rx.getLastRequestCode(), ASKED, new int[]{0, 0, 0});
         controller.pause().resume();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
         assertEquals(LoginActivity.class, nextStarted(controller.get()));
@@ -89,23 +100,15 @@ public class StartLoginRegisterTest extends ServerTestBase {
 
     @Test
     public void permissionsRefusedForGoodAreAskedAgainOnTheNextSplash() {
-        String[] asked = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION};
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(asked);
-        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        RxPermissionsFragment rx = (RxPermissionsFragment) controller.get().getFragmentManager().findFragmentByTag(RxPermissions.TAG);
-        rx.onRequestPermissionsResult(rx.getLastRequestCode(), asked, new int[]{-1, -1, -1}); // denied, never ask again
+        ActivityController<StartActivity> controller = splashAskingPermissions();
+        RxPermissionsFragment rx = rx(controller);
+        rx.onRequestPermissionsResult(rx.getLastRequestCode(), ASKED, new int[]{-1, -1, -1}); // denied, never ask again
         idle();
         assertEquals("去设置", ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         // the splash is closed while the settings prompt shows; the next splash asks again
         controller.pause().stop().destroy();
         ActivityController<StartActivity> next = Robolectric.buildActivity(StartActivity.class).setup();
-        waitUntil(() -> {
-            RxPermissionsFragment again = (RxPermissionsFragment) next.get().getFragmentManager().findFragmentByTag(RxPermissions.TAG);
-            return again != null && again.hasPendingRequest();
-        });
+        waitUntil(() -> rx(next) != null && rx(next).hasPendingRequest());
     }
 
     @Test
