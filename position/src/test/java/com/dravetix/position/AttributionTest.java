@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** P13: number attribution from phone.db, the geocoder and the map. */
+/** Number attribution from phone.db, the geocoder and the map. */
 public class AttributionTest extends ServerTestBase {
 
     /** The 归属地 tab, the first tab when the friend module is off. */

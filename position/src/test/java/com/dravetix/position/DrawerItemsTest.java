@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.util.Scanner;
 
-/** P15: the drawer's share, about, agreement, privacy, feedback, delete account and log out. */
+/** The drawer's share, about, agreement, privacy, feedback, delete account and log out. */
 public class DrawerItemsTest extends ServerTestBase {
     private static final String ME = "13833334444";
     private MainActivity main;

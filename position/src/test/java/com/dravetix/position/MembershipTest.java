@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** P14: products, payment answers, order polling, VIP only after the server marks the order PAID. */
+/** Products, payment answers, order polling, VIP only after the server marks the order PAID. */
 public class MembershipTest extends ServerTestBase {
     private static final String ME = "13822223333";
 

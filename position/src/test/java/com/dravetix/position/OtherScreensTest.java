@@ -31,7 +31,7 @@ import com.dravetix.position.net.net.constants.PayTypeEnum;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** P16: the unrouted MainBottomMenuActivity, SetFragment and FriendListFragment (hosted where the files host fragments). */
+/** The unrouted MainBottomMenuActivity, SetFragment and FriendListFragment (hosted where the files host fragments). */
 public class OtherScreensTest extends ServerTestBase {
     private static final String ME = "13844445555";
     private static final String FRIEND = "13855556666";

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** P8 add a friend, P9 a friend's location, P10 track, P11 street view, P12 navigation. */
+/** Adding a friend, a friend's location, track, street view, navigation. */
 public class FriendLocationTest extends ServerTestBase {
     private static final String A = "13700000001";
     private static final String B = "13700000002";

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-/** P5 main shell, P6 friend requests, P7 home tab. */
+/** Main shell, friend requests, home tab. */
 public class MainHomeTest extends ServerTestBase {
     private static final String A = "13900000001";
     private static final String B = "13900000002";

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** P1 splash, P2 log in, P3/P4 register. */
+/** Splash, log in, register, register with an SMS code. */
 public class StartLoginRegisterTest extends ServerTestBase {
 
     private Class<?> nextStarted(Activity activity) {
