@@ -13,6 +13,7 @@ import com.dravetix.position.net.net.HttpUtils;
 import com.dravetix.position.net.net.common.CommonApiService;
 import com.dravetix.position.net.net.common.dto.RegisterUserDto;
 import com.dravetix.position.net.net.common.vo.LoginVO;
+import com.dravetix.position.util.Constant;
 import com.dravetix.position.util.NetUtil;
 import com.dravetix.position.util.PublicUtil;
 import com.dravetix.position.util.SharePreferenceUtils;
@@ -52,7 +53,7 @@ public class LoginActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.register:
                 // 是否需要短信验证码由启动时的配置决定
-                boolean isSmsVerificationCode = (boolean) SharePreferenceUtils.get("need_sms_verification_code", false);
+                boolean isSmsVerificationCode = (boolean) SharePreferenceUtils.get(Constant.NEED_SMS_VERIFICATION_CODE, false);
                 startActivity(new Intent(this, isSmsVerificationCode ? RegisterSmsActivity.class : RegisterActivity.class));
                 break;
             case R.id.login:
@@ -105,7 +106,7 @@ public class LoginActivity extends BaseActivity {
                 if (response.success()) {
                     CacheUtils.setLoginData(response.getData());
                     CacheUtils.setUserNamePassword(name, pwd);
-                    SharePreferenceUtils.put("is_read_protocol", true);
+                    SharePreferenceUtils.put(Constant.IS_READ_PROTOCOL, true);
                     startActivity(new Intent(context, MainActivity.class));
                     finish();
                 } else {

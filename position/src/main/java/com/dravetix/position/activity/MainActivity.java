@@ -34,6 +34,7 @@ import com.dravetix.position.net.net.common.dto.DeleteUserBySelfDto;
 import com.dravetix.position.net.net.common.dto.FriendListDto;
 import com.dravetix.position.net.net.common.dto.ProcessRequestFriendTwoWayDto;
 import com.dravetix.position.net.requestInterface.FriendInterface;
+import com.dravetix.position.util.Constant;
 import com.dravetix.position.util.NoticeManagerUtil;
 import com.dravetix.position.util.SharePreferenceUtils;
 import com.dravetix.position.util.ToastUtil;
@@ -102,7 +103,7 @@ public class MainActivity extends BaseActivity implements MainFragment.OnFragmen
         tvUserName.setText(CacheUtils.getUserPassword().getUserName());
 
         // Logout is offered only when auto login is turned off in the config.
-        boolean isAutoLogin = CacheUtils.getLoginData().getConfigBoolean("system_auto_login", true);
+        boolean isAutoLogin = CacheUtils.getLoginData().getConfigBoolean(Constant.SYSTEM_AUTO_LOGIN, true);
         tvLogout.setVisibility(isAutoLogin ? View.GONE : View.VISIBLE);
     }
 
@@ -124,7 +125,7 @@ public class MainActivity extends BaseActivity implements MainFragment.OnFragmen
                 attributionAddressFragment = (AttributionAddressFragment) fragment;
             }
         }
-        boolean isShowFirend = CacheUtils.getLoginData().getConfigBoolean("enable_module_friend_list", true);
+        boolean isShowFirend = CacheUtils.getLoginData().getConfigBoolean(Constant.SHOW_FRIEND_MODULE, true);
         // Without the friend module the activity opens on the attribution tab instead of the home
         // tab.
         for (String item : isShowFirend ? new String[]{"首页", "归属地"} : new String[]{"归属地"}) {
@@ -394,13 +395,13 @@ public class MainActivity extends BaseActivity implements MainFragment.OnFragmen
         // flag, the cached coordinates and the save time, and finally opens the login screen.
         BaseApplication.exitApp();
         CacheUtils.setUserNamePassword("", "");
-        SharePreferenceUtils.put("is_read_protocol", false);
+        SharePreferenceUtils.put(Constant.IS_READ_PROTOCOL, false);
         CacheInteractor interacter = new CacheInteractor(context);
         interacter.setLatitude(0.0);
         interacter.setLongitude(0.0);
 
         // 删除保存时间
-        SharePreferenceUtils.remove("save_time");
+        SharePreferenceUtils.remove(Constant.SAVE_TIME);
 
         // 进入登录界面
         startActivity(new Intent(context, LoginActivity.class));

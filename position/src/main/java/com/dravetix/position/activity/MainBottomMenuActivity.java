@@ -29,6 +29,7 @@ import com.dravetix.position.net.net.CacheUtils;
 import com.dravetix.position.net.net.common.dto.FriendListDto;
 import com.dravetix.position.net.net.common.dto.ProcessRequestFriendTwoWayDto;
 import com.dravetix.position.net.requestInterface.FriendInterface;
+import com.dravetix.position.util.Constant;
 import com.dravetix.position.util.NoticeManagerUtil;
 import com.dravetix.position.util.SharePreferenceUtils;
 
@@ -111,7 +112,7 @@ public class MainBottomMenuActivity extends BaseActivity implements MainFragment
         TextView tvUserName = findViewById(R.id.tvUserName);
         tvUserName.setText(CacheUtils.getUserPassword().getUserName());
 
-        boolean isAutoLogin = CacheUtils.getLoginData().getConfigBoolean("system_auto_login", true);
+        boolean isAutoLogin = CacheUtils.getLoginData().getConfigBoolean(Constant.SYSTEM_AUTO_LOGIN, true);
         // Logout is offered only when auto login is disabled in the login config (the default is
         // true, which hides it).
         tvLogout.setVisibility(isAutoLogin ? View.GONE : View.VISIBLE);
@@ -130,7 +131,7 @@ public class MainBottomMenuActivity extends BaseActivity implements MainFragment
         // When the friend module is off, only the second tab is built. Indexes then shift (0
         // becomes the address tab), and normalDrawable, selectDrawable and itemText must keep the
         // same length.
-        boolean isShowFirend = CacheUtils.getLoginData().getConfigBoolean("enable_module_friend_list", true);
+        boolean isShowFirend = CacheUtils.getLoginData().getConfigBoolean(Constant.SHOW_FRIEND_MODULE, true);
         if (isShowFirend) {
             itemText = new String[]{"首页", "归属地"};
             normalDrawable = new int[]{R.mipmap.bottom_menu_1, R.mipmap.bottom_menu_3};
@@ -405,11 +406,11 @@ public class MainBottomMenuActivity extends BaseActivity implements MainFragment
                         // (set to 0) and save_time, and only then opens LoginActivity.
                         BaseApplication.exitApp();                          //退出app
                         CacheUtils.setUserNamePassword("", "");
-                        SharePreferenceUtils.put("is_read_protocol", false);
+                        SharePreferenceUtils.put(Constant.IS_READ_PROTOCOL, false);
                         CacheInteractor interacter = new CacheInteractor(context);
                         interacter.setLatitude(0d);
                         interacter.setLongitude(0d);
-                        SharePreferenceUtils.remove("save_time");
+                        SharePreferenceUtils.remove(Constant.SAVE_TIME);
                         startActivity(new Intent(context, LoginActivity.class));
                     }
 

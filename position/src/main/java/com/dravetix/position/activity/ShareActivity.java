@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.dravetix.position.R;
 import com.dravetix.position.net.net.CacheUtils;
 import com.dravetix.position.util.AppPhoneUtil;
+import com.dravetix.position.util.Constant;
 import com.dravetix.position.util.PublicUtil;
 import com.dravetix.position.util.ZxingUtils;
 
@@ -28,7 +29,7 @@ public class ShareActivity extends BaseActivity {
     }
 
     private void initData(){
-        url = CacheUtils.getLoginData().getConfig("app_download_url","");
+        url = CacheUtils.getLoginData().getConfig(Constant.APP_DOWNLOAD_URL,"");
 
         if (url == null || url.trim().equals("")) {
             url = PublicUtil.getAppName();

@@ -23,6 +23,7 @@ import com.dravetix.position.net.net.CacheUtils;
 import com.dravetix.position.net.net.common.vo.LoginVO;
 import com.dravetix.position.net.requestInterface.WelecomeInterface;
 import com.dravetix.position.permission.PermissionUnit;
+import com.dravetix.position.util.Constant;
 import com.dravetix.position.util.PermissionUtils;
 import com.dravetix.position.util.PublicUtil;
 import com.dravetix.position.util.SharePreferenceUtils;
@@ -65,7 +66,7 @@ public class StartActivity extends AppCompatActivity{
     }
 
     private void dialogPermission() {
-        boolean isPermissionHint = (boolean) SharePreferenceUtils.get("IS_PERMISSION_HINT", false);
+        boolean isPermissionHint = (boolean) SharePreferenceUtils.get(Constant.IS_PERMISSION_HINT, false);
         if (!isPermissionHint) {
 
             if (dialogTextViewBuilder == null) {
@@ -75,7 +76,7 @@ public class StartActivity extends AppCompatActivity{
                         .listener(new DialogTextViewBuilder.DialogOnClickListener() {
                             @Override
                             public void oneClick() {
-                                SharePreferenceUtils.put("IS_PERMISSION_HINT", true);
+                                SharePreferenceUtils.put(Constant.IS_PERMISSION_HINT, true);
                                 permission();
                             }
 
@@ -135,7 +136,7 @@ public class StartActivity extends AppCompatActivity{
             return;
         }
         isInitData = true;
-        boolean isFirstOpen= (boolean) SharePreferenceUtils.get("IS_FIRST_OPEN",true);
+        boolean isFirstOpen= (boolean) SharePreferenceUtils.get(Constant.IS_FIRST_OPEN,true);
         if (isFirstOpen){
             showProtocolDialog();
         }else {
@@ -158,7 +159,7 @@ public class StartActivity extends AppCompatActivity{
     }
 
     private void autoLogin() {
-        SharePreferenceUtils.put("IS_FIRST_OPEN",false);
+        SharePreferenceUtils.put(Constant.IS_FIRST_OPEN,false);
         mTime=System.currentTimeMillis();
         login();
     }
@@ -201,13 +202,13 @@ public class StartActivity extends AppCompatActivity{
         } else {
             Map<String, String> map = configEvent.getMap();
             isGetConfig = true;
-            if(map != null && map.containsKey("system_auto_login")){
-                isAutoLogin= Boolean.parseBoolean(map.get("system_auto_login"));
+            if(map != null && map.containsKey(Constant.SYSTEM_AUTO_LOGIN)){
+                isAutoLogin= Boolean.parseBoolean(map.get(Constant.SYSTEM_AUTO_LOGIN));
             }else{
                 isAutoLogin = false;
             }
-            if(map != null && map.containsKey("need_sms_verification_code")){
-                SharePreferenceUtils.put("need_sms_verification_code",Boolean.parseBoolean(configEvent.getMap().get("need_sms_verification_code")));
+            if(map != null && map.containsKey(Constant.NEED_SMS_VERIFICATION_CODE)){
+                SharePreferenceUtils.put(Constant.NEED_SMS_VERIFICATION_CODE,Boolean.parseBoolean(configEvent.getMap().get(Constant.NEED_SMS_VERIFICATION_CODE)));
             }
 
             dialogPermission();

@@ -20,6 +20,7 @@ import com.dravetix.position.base.BaseFragment;
 import com.dravetix.position.dialog.DialogTextViewBuilder;
 import com.dravetix.position.location.CacheInteractor;
 import com.dravetix.position.net.net.CacheUtils;
+import com.dravetix.position.util.Constant;
 import com.dravetix.position.util.PublicUtil;
 import com.dravetix.position.util.SharePreferenceUtils;
 import com.dravetix.position.util.ValidationUtil;
@@ -72,7 +73,7 @@ public class SetFragment extends BaseFragment {
 
         // When automatic login is on, which is the default if the key is missing, the logout entry
         // is hidden.
-        boolean isAutoLogin = CacheUtils.getLoginData().getConfigBoolean("system_auto_login", true);
+        boolean isAutoLogin = CacheUtils.getLoginData().getConfigBoolean(Constant.SYSTEM_AUTO_LOGIN, true);
         tvLogout.setVisibility(isAutoLogin ? View.GONE : View.VISIBLE);
 
     }
@@ -111,14 +112,14 @@ public class SetFragment extends BaseFragment {
                     public void oneClick() {
                         BaseApplication.exitApp();
                         CacheUtils.setUserNamePassword("", "");
-                        SharePreferenceUtils.put("is_read_protocol", false);
+                        SharePreferenceUtils.put(Constant.IS_READ_PROTOCOL, false);
                         CacheInteractor interacter = new CacheInteractor(context);
                         // A zero latitude and longitude make LocationDetailsFragment treat the
                         // cache as empty rather than as a real position.
                         interacter.setLatitude(0.0);
                         interacter.setLongitude(0.0);
 
-                        SharePreferenceUtils.remove("save_time");
+                        SharePreferenceUtils.remove(Constant.SAVE_TIME);
                         startActivity(new Intent(context, LoginActivity.class));
                     }
 
