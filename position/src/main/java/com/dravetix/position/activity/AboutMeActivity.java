@@ -18,7 +18,7 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
     protected void initView() {
         showBack();
         setTitle("关于我们");
-        TextView textView = ((TextView)findViewById(R.id.tvVersionName));
+        TextView textView = findViewById(R.id.tvVersionName);
         // A lookup failure is only logged, so the version text keeps its layout default.
         try {
             textView.setText("V" + getVersionName(this,getPackageName()));
@@ -35,7 +35,6 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
         // 获取packagemanager的实例
         PackageManager packageManager = context.getPackageManager();
         PackageInfo packInfo = packageManager.getPackageInfo(packName, 0);
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     }
 }

@@ -42,8 +42,8 @@ public class AgreementActivity extends BaseActivity {
         } else {
             setTitle("用户协议");
         }
-        AppCompatCheckBox cbProtocol = (AppCompatCheckBox) findViewById(R.id.cbProtocol);
-        Button btOk = (Button) findViewById(R.id.bt_ok);
+        AppCompatCheckBox cbProtocol = findViewById(R.id.cbProtocol);
+        Button btOk = findViewById(R.id.bt_ok);
         // The OK button follows the checkbox state. Clicking it only closes the screen and records
         // nothing.
         cbProtocol.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -58,7 +58,7 @@ public class AgreementActivity extends BaseActivity {
                 finish();
             }
         });
-        WebView webView = (WebView) findViewById(R.id.webView);
+        WebView webView = findViewById(R.id.webView);
         WebSettings settings = webView.getSettings();
         // Pages reach the app and company names through the "DuanZiObject" bridge, so the name
         // must match the HTML.

@@ -138,10 +138,10 @@ public class AttributionAddressActivity extends BaseActivity implements BaiduMap
         uiHandler = new UIHandler(this);
 
         showBack();
-        tvPhone = ((TextView) findViewById(R.id.tvPhone));
-        tvAddressText = ((TextView) findViewById(R.id.tvAddressText));
-        tvAreaText = ((TextView) findViewById(R.id.tvAreaText));
-        tvSIMTypeText = ((TextView) findViewById(R.id.tvSIMTypeText));
+        tvPhone = findViewById(R.id.tvPhone);
+        tvAddressText = findViewById(R.id.tvAddressText);
+        tvAreaText = findViewById(R.id.tvAreaText);
+        tvSIMTypeText = findViewById(R.id.tvSIMTypeText);
         relativeLayout = findViewById(R.id.relativeLayout);
         etPhone = findViewById(R.id.etPhone);
         tvQuery = findViewById(R.id.tvQuery);
@@ -152,7 +152,7 @@ public class AttributionAddressActivity extends BaseActivity implements BaiduMap
             phoneNumber = getIntent().getStringExtra(EXTRA_BEAN);
         }
 
-        mMapView = (MapView) findViewById(R.id.bmapView);
+        mMapView = findViewById(R.id.bmapView);
         mBaiduMap = mMapView.getMap();
         // 关闭定位图层
         mBaiduMap.setMyLocationEnabled(false);

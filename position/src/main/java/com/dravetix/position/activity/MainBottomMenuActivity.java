@@ -282,8 +282,8 @@ public class MainBottomMenuActivity extends BaseActivity implements MainFragment
 
     @Override
     protected void initView() {
-        bottomLayout = (LinearLayout) findViewById(R.id.bottom_layout);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
+        bottomLayout = findViewById(R.id.bottom_layout);
+        drawerLayout = findViewById(R.id.drawerLayout);
     }
 
     /**

@@ -52,7 +52,7 @@ public class StreetscapeActivity extends BaseActivity implements PanoramaViewLis
         if(getIntent() != null){
             mLatlng = getIntent().getParcelableExtra("latLng");
         }
-        mPanoramaView = (PanoramaView) findViewById(R.id.panorama);
+        mPanoramaView = findViewById(R.id.panorama);
         mPanoramaView.setPanoramaImageLevel(PanoramaView.ImageDefinition.ImageDefinitionMiddle);
         mPanoramaView.setPanoramaViewListener(this);
         showPanoramaView();

@@ -81,8 +81,8 @@ public class TrackActivity extends BaseActivity implements BaiduMap.OnMapLoadedC
             phoneNumber = getIntent().getStringExtra("phoneNumber");
             latLng  = getIntent().getParcelableExtra("latLng");
         }
-        mMapView = (MapView) findViewById(R.id.bmapView);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        mMapView = findViewById(R.id.bmapView);
+        tabLayout = findViewById(R.id.tabLayout);
 
         //初始化地图
         mBaiduMap = mMapView.getMap();

@@ -100,7 +100,7 @@ public class MembershipProductAdapter extends RecyclerView.Adapter<RecyclerView.
 
         // One line per feature. A feature with no count limit and no expiry limit reads as a
         // permanent membership, and one with both limits gets both parts on the same line.
-        String desc = Linq.of(item.getProductFeatures()).map(pf -> {
+        return Linq.of(item.getProductFeatures()).map(pf -> {
             StringBuilder sb = new StringBuilder();
 
             if (pf.isLimitAmount()) {
@@ -117,8 +117,6 @@ public class MembershipProductAdapter extends RecyclerView.Adapter<RecyclerView.
 
             return sb.toString();
         }).join("\n");
-
-        return desc;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -261,8 +261,7 @@ public class CompassSatelliteView extends View {
 
     private float getTextHeight(Paint mPaint) {
         Paint.FontMetrics fm = mPaint.getFontMetrics();
-        float mTopTxtHeight = (float) Math.ceil(fm.descent - fm.ascent);
-        return mTopTxtHeight;
+        return (float) Math.ceil(fm.descent - fm.ascent);
     }
 
     /**

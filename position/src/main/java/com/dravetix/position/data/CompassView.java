@@ -304,7 +304,6 @@ public class CompassView extends View {
 
     private float getTextHeight(Paint mPaint) {
         Paint.FontMetrics fm = mPaint.getFontMetrics();
-        float mTopTxtHeight = (float) Math.ceil(fm.descent - fm.ascent);
-        return mTopTxtHeight;
+        return (float) Math.ceil(fm.descent - fm.ascent);
     }
 }

@@ -75,10 +75,10 @@ public class ExperienceLocationDetailsFragment extends BaseFragment implements B
     }
 
     public void initView(View view) {
-        tvName = (TextView) view.findViewById(R.id.tvName);
-        tvPhone = (TextView) view.findViewById(R.id.tvPhone);
-        tvAddress = (TextView) view.findViewById(R.id.tvAddress);
-        tvLocationTime = (TextView) view.findViewById(R.id.tvLocationTime);
+        tvName = view.findViewById(R.id.tvName);
+        tvPhone = view.findViewById(R.id.tvPhone);
+        tvAddress = view.findViewById(R.id.tvAddress);
+        tvLocationTime = view.findViewById(R.id.tvLocationTime);
         view.findViewById(R.id.panorama).setOnClickListener(this);
         view.findViewById(R.id.switchover).setOnClickListener(this);
         view.findViewById(R.id.navi).setOnClickListener(this);
@@ -90,7 +90,7 @@ public class ExperienceLocationDetailsFragment extends BaseFragment implements B
             simulationExperienceInfo = getArguments().getParcelable("simulationExperienceInfo");
         }
 
-        mMapView = (MapView) view.findViewById(R.id.bmapView);
+        mMapView = view.findViewById(R.id.bmapView);
         mBaiduMap = mMapView.getMap();
         mBaiduMap.setMyLocationEnabled(false);
         mBaiduMap.setIndoorEnable(false);

@@ -40,8 +40,7 @@ public class SimulationExperienceDataUtil {
 
         // Argument order is today, yesterday, then the day before, matching the constructor
         // parameters.
-        SimulationExperienceInfo oneData = new SimulationExperienceInfo(lngs1,lngs2,lngs3);
-        return oneData;
+        return new SimulationExperienceInfo(lngs1,lngs2,lngs3);
     }
 
 }

@@ -153,8 +153,7 @@ public class PublicUtil {
     public static PackageInfo getAppInfo() {
         try {
             PackageManager packageManager = BaseApplication.appContext.getPackageManager();
-            PackageInfo packageInfo = packageManager.getPackageInfo(BaseApplication.appContext.getPackageName(), 0);
-            return packageInfo;
+            return packageManager.getPackageInfo(BaseApplication.appContext.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -262,8 +261,7 @@ public class PublicUtil {
         float scaleHeight = ((float) dst_h) / src_h;
         Matrix matrix = new Matrix();// 创建操作图片用的Matrix对象
         matrix.postScale(scaleWidth, scaleHeight);// 使用后乘
-        Bitmap dstbmp = Bitmap.createBitmap(src, 0, 0, src_w, src_h, matrix,
+        return Bitmap.createBitmap(src, 0, 0, src_w, src_h, matrix,
                 true);
-        return dstbmp;
     }
 }
