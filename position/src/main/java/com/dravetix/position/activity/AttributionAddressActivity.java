@@ -95,8 +95,8 @@ public class AttributionAddressActivity extends BaseActivity implements BaiduMap
     private static class UIHandler extends Handler {
         WeakReference<AttributionAddressActivity> weakReference;
 
-        private UIHandler(AttributionAddressActivity weakReference) {
-            this.weakReference = new WeakReference<AttributionAddressActivity>(weakReference);
+        private UIHandler(AttributionAddressActivity activity) {
+            this.weakReference = new WeakReference<AttributionAddressActivity>(activity);
         }
 
         public void handleMessage(Message msg) {

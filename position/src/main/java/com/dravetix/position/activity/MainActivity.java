@@ -329,7 +329,7 @@ public class MainActivity extends BaseActivity implements MainFragment.OnFragmen
                             public void oneClick() {
                                 super.oneClick();
                                 new DialogInputPassword(context)
-                                        .setListener((name, renameDialog) -> requestApi(name, renameDialog))
+                                        .setListener((password, passwordDialog) -> requestApi(password, passwordDialog))
                                         .show();
                             }
                         }).build(false);
@@ -339,9 +339,9 @@ public class MainActivity extends BaseActivity implements MainFragment.OnFragmen
         }
     }
 
-    private void requestApi(String name, DialogInputPassword renameDialog) {
+    private void requestApi(String password, DialogInputPassword passwordDialog) {
         new Thread(() -> {
-            ApiResponse apiResponse = HttpUtils.getInstance().getService(CommonApiService.class).deleteUserBySelf(new DeleteUserBySelfDto(name));
+            ApiResponse apiResponse = HttpUtils.getInstance().getService(CommonApiService.class).deleteUserBySelf(new DeleteUserBySelfDto(password));
             runOnUiThread(() -> {
                 if (apiResponse == null) {
                     ToastUtil.show(context, "请求失败，请重试", Toast.LENGTH_SHORT);
@@ -358,7 +358,7 @@ public class MainActivity extends BaseActivity implements MainFragment.OnFragmen
                 }
 
                 // The password dialog stays open after a failure, so the user can try again.
-                renameDialog.dismiss();
+                passwordDialog.dismiss();
                 ToastUtil.show(context, "注销账号成功", Toast.LENGTH_SHORT);
                 logout();
             });

@@ -216,11 +216,11 @@ public class StartActivity extends AppCompatActivity{
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
-    public void loginEventBus(AutoLoginEventBus loginVO) {
+    public void loginEventBus(AutoLoginEventBus autoLoginEvent) {
         handler.removeMessages(1);
         Message message = new Message();
         message.what=1;
-        message.obj = loginVO;
+        message.obj = autoLoginEvent;
         handler.removeMessages(message.what);
         handler.sendMessage(message);
     }

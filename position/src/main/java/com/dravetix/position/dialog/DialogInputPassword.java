@@ -63,14 +63,14 @@ public class DialogInputPassword extends Dialog implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tvConfirm:
-                String name = etName.getText().toString();
+                String password = etName.getText().toString();
                 // Input made only of whitespace is refused with a toast and the dialog stays open.
-                if (name.trim().equals("")) {
+                if (password.trim().equals("")) {
                     ToastUtil.show(context, "密码不能为空", Toast.LENGTH_SHORT);
                     break;
                 }
                 // The untrimmed text is passed on, and a listener must be set before confirming.
-                renameListener.onConfirm(name, this);
+                renameListener.onConfirm(password, this);
                 break;
             case R.id.tvCancel:
                 dismiss();
@@ -80,6 +80,6 @@ public class DialogInputPassword extends Dialog implements View.OnClickListener 
 
 
     public interface RenameListener {
-        void onConfirm(String name, DialogInputPassword dialogInputPassword);
+        void onConfirm(String password, DialogInputPassword dialogInputPassword);
     }
 }

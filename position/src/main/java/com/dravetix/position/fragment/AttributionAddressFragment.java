@@ -83,11 +83,11 @@ public class AttributionAddressFragment extends BaseFragment
      * lookup at once.
      */
     public static AttributionAddressFragment startIntent(String phoneNumber) {
-        AttributionAddressFragment historyFragment = new AttributionAddressFragment();
+        AttributionAddressFragment fragment = new AttributionAddressFragment();
         Bundle bundle = new Bundle();
         bundle.putString(EXTRA_BEAN, phoneNumber);
-        historyFragment.setArguments(bundle);
-        return historyFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -244,14 +244,14 @@ public class AttributionAddressFragment extends BaseFragment
                                 if (phoneAttributionAddressInfo != null && phoneAttributionAddressInfo.getResult() != null) {
                                     if ("OK".equalsIgnoreCase(phoneAttributionAddressInfo.getStatus())) {
                                         phoneAttributionAddressInfo.getResult().setPhoneNumber(phoneNumber);
-                                        PhoneAttributionAddressInfo.ResultBean.LocationBean locationBean1 = phoneAttributionAddressInfo.getResult().getLocation();
+                                        PhoneAttributionAddressInfo.ResultBean.LocationBean location = phoneAttributionAddressInfo.getResult().getLocation();
                                         // locationBean and textOverlayLatLng are written on this
                                         // worker thread and read by showLocation on the main
                                         // thread. The SHOW_CACHE_LOCATION message that follows is
                                         // what orders the two.
                                         locationBean = new LocationHistory()
-                                                .setLatituide(locationBean1.getLat())
-                                                .setLogituide(locationBean1.getLng())
+                                                .setLatituide(location.getLat())
+                                                .setLogituide(location.getLng())
                                                 .setUserName(phoneNumber)
                                                 .setAddress(phoneAddress);
                                         textOverlayLatLng = new LatLng(locationBean.getLatituide(), locationBean.getLogituide());
@@ -463,32 +463,32 @@ public class AttributionAddressFragment extends BaseFragment
     private static class UIHandler extends Handler {
         WeakReference<AttributionAddressFragment> weakReference;
 
-        private UIHandler(AttributionAddressFragment activity) {
-            this.weakReference = new WeakReference<>(activity);
+        private UIHandler(AttributionAddressFragment fragment) {
+            this.weakReference = new WeakReference<>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            AttributionAddressFragment locationActivity = weakReference.get();
-            if (locationActivity != null) {
+            AttributionAddressFragment fragment = weakReference.get();
+            if (fragment != null) {
                 switch (msg.what) {
                     case SHOW_PROGRESS:
-                        locationActivity.showProgress();
+                        fragment.showProgress();
                         break;
                     case HIDE_PROGRESS:
-                        locationActivity.hideProgress();
+                        fragment.hideProgress();
                         break;
                     case SHOW_LOCATION:
                         break;
                     case SHOW_CACHE_LOCATION:
-                        locationActivity.showCacheLocation();
+                        fragment.showCacheLocation();
                         break;
                     case SHOW_UNFIND_DIALOG:
-                        locationActivity.unfindLocationDialog();
+                        fragment.unfindLocationDialog();
                         break;
                     case UNFIND_ADDRESS:
-                        ToastUtil.showShort(locationActivity.context, "无法找到该号码归属地！");
+                        ToastUtil.showShort(fragment.context, "无法找到该号码归属地！");
                         break;
                     default:
                         break;

@@ -48,18 +48,17 @@ public class ExperienceLocationDetailsFragment extends BaseFragment implements B
     }
 
     /**
-     * Builds the fragment's arguments. The simulationExperienceInfo must be non-null and must have
-     * at least one coordinate for today, because initView reads element 0 of that list without
-     * checking.
+     * Builds the fragment's arguments. The simulationExperienceInfo must be non-null; with no
+     * coordinate for today, initView leaves the cached position to showLocation.
      */
     public static ExperienceLocationDetailsFragment startIntent(String phoneNumber, String address, SimulationExperienceInfo simulationExperienceInfo) {
-        ExperienceLocationDetailsFragment historyFragment = new ExperienceLocationDetailsFragment();
+        ExperienceLocationDetailsFragment fragment = new ExperienceLocationDetailsFragment();
         Bundle bundle = new Bundle();
         bundle.putString("phoneNumber", phoneNumber);
         bundle.putString("address", address);
         bundle.putParcelable("simulationExperienceInfo", simulationExperienceInfo);
-        historyFragment.setArguments(bundle);
-        return historyFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     public LatLng getTextOverlayLatLng() {

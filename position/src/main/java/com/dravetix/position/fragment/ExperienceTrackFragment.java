@@ -284,24 +284,24 @@ public class ExperienceTrackFragment extends BaseFragment implements BaiduMap.On
         }
         //起点
         LatLng start = latLngs.get(0);
-        BitmapDescriptor bitmap = BitmapDescriptorFactory
+        BitmapDescriptor bitmapStart = BitmapDescriptorFactory
                 .fromResource(R.mipmap.track_map_start);
-        OverlayOptions option = new MarkerOptions()//创建MarkerOptions对象
+        OverlayOptions optionStart = new MarkerOptions()//创建MarkerOptions对象
                 .position(start)//设置位置
-                .icon(bitmap)//设置图标样式
+                .icon(bitmapStart)//设置图标样式
                 .zIndex(8)//设置Marker所在层级
                 .draggable(true);//设置手势拖拽
         //终点
         LatLng end = latLngs.get(latLngs.size() - 1);
-        BitmapDescriptor bitmap1 = BitmapDescriptorFactory
+        BitmapDescriptor bitmapEnd = BitmapDescriptorFactory
                 .fromResource(R.mipmap.track_map_end);
-        OverlayOptions option1 = new MarkerOptions()//创建MarkerOptions对象
+        OverlayOptions optionEnd = new MarkerOptions()//创建MarkerOptions对象
                 .position(end)//设置位置
-                .icon(bitmap1)//设置图标样式
+                .icon(bitmapEnd)//设置图标样式
                 .zIndex(8)//设置Marker所在层级
                 .draggable(true);//设置手势拖拽
-        mBaiduMap.addOverlay(option);
-        mBaiduMap.addOverlay(option1);
+        mBaiduMap.addOverlay(optionStart);
+        mBaiduMap.addOverlay(optionEnd);
 
         // The camera centre is the plain average of the start and end coordinates, not the centre
         // of all points on the line.

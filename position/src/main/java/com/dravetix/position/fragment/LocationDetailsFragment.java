@@ -90,11 +90,11 @@ public class LocationDetailsFragment extends BaseFragment implements BaiduMap.On
      * reads it back as phoneNumber and uses it for the lastLocation request.
      */
     public static LocationDetailsFragment startIntent(String bean) {
-        LocationDetailsFragment historyFragment = new LocationDetailsFragment();
+        LocationDetailsFragment fragment = new LocationDetailsFragment();
         Bundle bundle = new Bundle();
         bundle.putString(EXTRA_BEAN, bean);
-        historyFragment.setArguments(bundle);
-        return historyFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     public LatLng getTextOverlayLatLng() {
@@ -450,32 +450,32 @@ public class LocationDetailsFragment extends BaseFragment implements BaiduMap.On
     private static class UIHandler extends Handler {
         WeakReference<LocationDetailsFragment> weakReference;
 
-        private UIHandler(LocationDetailsFragment activity) {
-            weakReference = new WeakReference<>(activity);
+        private UIHandler(LocationDetailsFragment fragment) {
+            weakReference = new WeakReference<>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            LocationDetailsFragment LocationActivity = weakReference.get();
-            if (LocationActivity != null) {
+            LocationDetailsFragment fragment = weakReference.get();
+            if (fragment != null) {
                 switch (msg.what) {
                     case SHOW_PROGRESS:
-                        LocationActivity.showProgress(true);
+                        fragment.showProgress(true);
                         break;
                     case HIDE_PROGRESS:
-                        LocationActivity.hideProgress();
+                        fragment.hideProgress();
                         break;
                     case SHOW_LOCATION:
                         break;
                     case SHOW_CACHE_LOCATION:
-                        LocationActivity.showCacheLocation((String) msg.obj);
+                        fragment.showCacheLocation((String) msg.obj);
                         break;
                     case SHOW_UNFIND_DIALOG:
-                        LocationActivity.unfindLocationDialog();
+                        fragment.unfindLocationDialog();
                         break;
                     case UNFIND_ADDRESS:
-                        ToastUtil.showShort(LocationActivity.getActivity(), "无法找到该号码归属地！");
+                        ToastUtil.showShort(fragment.getActivity(), "无法找到该号码归属地！");
                         break;
 
                 }

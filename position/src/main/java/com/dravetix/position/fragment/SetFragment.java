@@ -65,9 +65,8 @@ public class SetFragment extends BaseFragment {
 
         view.findViewById(R.id.privacyPolicy).setOnClickListener(this);
 
-        // Despite the local name, the field under tvName shows the cached user name.
-        TextView tvPhone = view.findViewById(R.id.tvName);
-        tvPhone.setText(CacheUtils.getUserPassword().getUserName());
+        TextView tvName = view.findViewById(R.id.tvName);
+        tvName.setText(CacheUtils.getUserPassword().getUserName());
         TextView tvVersion = view.findViewById(R.id.tvVersion);
         tvVersion.setText(PublicUtil.getVersionName());
 

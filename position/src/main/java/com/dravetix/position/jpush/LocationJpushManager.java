@@ -14,8 +14,6 @@ import com.dravetix.position.util.NoticeManagerUtil;
 import com.gta.utils.thirdParty.jPush.JpushManager;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,12 +42,11 @@ public class LocationJpushManager {
         // Push is resumed before the alias is reset; an empty user name stops it again.
         unRegisterJpushManager(true);
 
-        String userPassword = CacheUtils.getUserPassword().getUserName();
-        if (!TextUtils.isEmpty(userPassword)) {
-            List<String> alias = new ArrayList<>();
+        String userName = CacheUtils.getUserPassword().getUserName();
+        if (!TextUtils.isEmpty(userName)) {
             // The user name from the cached login becomes the push alias; null clears it when no
             // one is logged in.
-            JpushManager.getInstance().setAlias(userPassword);
+            JpushManager.getInstance().setAlias(userName);
         } else {
             JpushManager.getInstance().setAlias(null);
             unRegisterJpushManager(false);

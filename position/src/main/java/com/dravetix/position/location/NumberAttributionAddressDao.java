@@ -13,7 +13,7 @@ public class NumberAttributionAddressDao {
     /**
      * 查询号码归属地
      */
-    public static NumberAttributionAddressInfo getLocation(String address, String packageName) {
+    public static NumberAttributionAddressInfo getLocation(String phoneNumber, String packageName) {
 
         NumberAttributionAddressInfo numberAttributionAddressInfo = new NumberAttributionAddressInfo();
 
@@ -26,9 +26,9 @@ public class NumberAttributionAddressDao {
         Cursor cursor;
 
         // ^ 开头 $ 结尾 [34578]里面单个字符
-        if (address.matches("^1[34578]\\d{9}$")) {
+        if (phoneNumber.matches("^1[34578]\\d{9}$")) {
             // 截取前7位
-            cursor = database.rawQuery("select * from phones where number=?", new String[]{address.substring(0, 7)});
+            cursor = database.rawQuery("select * from phones where number=?", new String[]{phoneNumber.substring(0, 7)});
             // 判断查询结果
             if (cursor.moveToNext()) {
                 String region_id = cursor.getString(3);
@@ -75,11 +75,11 @@ public class NumberAttributionAddressDao {
 
         } else {
             // Short service numbers take no database lookup and currently fill nothing.
-            switch (address.length()) {
+            switch (phoneNumber.length()) {
                 case 3:
-                    if ("110".equals(address)) {
+                    if ("110".equals(phoneNumber)) {
 
-                    } else if ("120".equals(address)) {
+                    } else if ("120".equals(phoneNumber)) {
 
                     }
                     break;

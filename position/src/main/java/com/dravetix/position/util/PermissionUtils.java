@@ -36,8 +36,8 @@ public class PermissionUtils {
      */
     public static boolean isAccredit(Context context, String permission) {
         // The application context is used so the check does not hold on to an activity.
-        Context activity = context.getApplicationContext();
-        return ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
+        Context appContext = context.getApplicationContext();
+        return ContextCompat.checkSelfPermission(appContext, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
