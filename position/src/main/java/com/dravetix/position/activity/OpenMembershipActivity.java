@@ -93,8 +93,8 @@ public class OpenMembershipActivity extends BaseActivity implements View.OnClick
         tvPayHint.setVisibility(isShowPayHint ? View.VISIBLE : View.GONE);
         boolean disableWxpay = TextUtils.isEmpty(CacheUtils.getLoginData().getConfig("wxappId", ""));
         wechatPayContainer.setVisibility(disableWxpay ? View.GONE : View.VISIBLE);
-        // Checks WeChat by default when a wxappId is configured; lines 100-101 then overwrite this
-        // choice.
+        // Checks WeChat by default when a wxappId is configured; the Alipay lines below then
+        // overwrite this choice.
         cbAliy.setChecked(disableWxpay);
         cbWechat.setChecked(!disableWxpay);
         boolean disableAlipay = CacheUtils.getLoginData().getConfigBoolean("disableAlipay", false);

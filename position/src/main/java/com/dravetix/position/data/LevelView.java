@@ -71,17 +71,15 @@ public class LevelView extends View {
         //读取xml中的属性值
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
                 R.styleable.LevelView, defStyle, 0);
-        // The numeric indices must match the attribute order of R.styleable.LevelView; reordering
-        // the declaration changes which value each line reads.
-        mBubbleRuleColor = typedArray.getColor(4, mBubbleRuleColor);
-        mBubbleColor = typedArray.getColor(7, mBubbleColor);
-        mLimitColor = typedArray.getColor(1, mLimitColor);
-        mHorizontalColor = typedArray.getColor(8, mHorizontalColor);
-        mLimitRadius = typedArray.getDimension(0, mLimitRadius);
-        mBubbleRadius = typedArray.getDimension(3, mBubbleRadius);
-        mLimitCircleWidth = typedArray.getDimension(2, mLimitCircleWidth);
-        mBubbleRuleWidth = typedArray.getDimension(5, mBubbleRuleWidth);
-        mBubbleRuleRadius = typedArray.getDimension(6, mBubbleRuleRadius);
+        mBubbleRuleColor = typedArray.getColor(R.styleable.LevelView_bubbleRuleColor, mBubbleRuleColor);
+        mBubbleColor = typedArray.getColor(R.styleable.LevelView_bubbleColor, mBubbleColor);
+        mLimitColor = typedArray.getColor(R.styleable.LevelView_limitColor, mLimitColor);
+        mHorizontalColor = typedArray.getColor(R.styleable.LevelView_horizontalColor, mHorizontalColor);
+        mLimitRadius = typedArray.getDimension(R.styleable.LevelView_limitRadius, mLimitRadius);
+        mBubbleRadius = typedArray.getDimension(R.styleable.LevelView_bubbleRadius, mBubbleRadius);
+        mLimitCircleWidth = typedArray.getDimension(R.styleable.LevelView_limitCircleWidth, mLimitCircleWidth);
+        mBubbleRuleWidth = typedArray.getDimension(R.styleable.LevelView_bubbleRuleWidth, mBubbleRuleWidth);
+        mBubbleRuleRadius = typedArray.getDimension(R.styleable.LevelView_bubbleRuleRadius, mBubbleRuleRadius);
         typedArray.recycle();
         //气泡
         mBubblePaint = new Paint();

@@ -13,7 +13,7 @@ public class PermissionDialog {
     public static AlertDialog showPermissionDialog(Context context, String message, OnPermissionCancelListener onPermissionCancelListener) {
         // Below API 17 no dialog is shown and null is returned, so callers must handle a null
         // dialog.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // Not cancelable, so the dialog can only be closed through the settings button, which
             // also clears the caller's showing flag.
             final AlertDialog dialog = new AlertDialog.Builder(context).setTitle("提示").setMessage(message).setCancelable(false).setPositiveButton("去设置", new DialogInterface.OnClickListener() {
