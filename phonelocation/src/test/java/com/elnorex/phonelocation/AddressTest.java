@@ -9,7 +9,7 @@ import com.elnorex.phonelocation.activity.AddressActivity;
 
 import org.junit.Test;
 
-/** E13 (and E17's AssetsDBHelp copy at start-up): number attribution from phone.db: a known, an unknown and a malformed number. */
+/** Number attribution from phone.db (copied at start-up by AssetsDBHelp): a known, an unknown and a malformed number. */
 public class AddressTest extends ServerTestBase {
 
     private AddressActivity query(AddressActivity a, String number) {

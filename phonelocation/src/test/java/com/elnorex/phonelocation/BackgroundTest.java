@@ -16,7 +16,7 @@ import com.gta.utils.thirdParty.jPush.JpushManager;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** E16: push alias = user name (set by MainActivity), WeChat re-registration receiver, Umeng in every screen. */
+/** Push alias = user name (set by MainActivity), WeChat re-registration receiver. */
 public class BackgroundTest extends ServerTestBase {
     private static final String USER = "13944440001";
 
@@ -24,7 +24,7 @@ public class BackgroundTest extends ServerTestBase {
     public void pushAliasFollowsTheUserAndWeChatReceiverIsRegistered() {
         server.setConfig("wxappId", "wx0000000000000000");
         loginAs(USER, "abc123");
-        // MainActivity registers push; its resume/pause also reach MobclickAgent
+        // MainActivity registers push
         start(MainActivity.class, null);
         assertEquals(USER, JpushManager.getInstance().getAlias());
         assertTrue(JpushManager.getInstance().isPushOn());

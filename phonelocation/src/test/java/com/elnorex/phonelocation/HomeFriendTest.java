@@ -20,7 +20,6 @@ import com.elnorex.phonelocation.activity.FriendActivity;
 import com.elnorex.phonelocation.activity.LocationActivity;
 import com.elnorex.phonelocation.activity.PayActivity;
 import com.elnorex.phonelocation.activity.SettingActivity;
-import com.elnorex.phonelocation.adapter.FriendAdapter;
 import com.elnorex.phonelocation.dialog.AddTipsDialog;
 import com.elnorex.phonelocation.dialog.NotInstallTipsDialog;
 import com.elnorex.phonelocation.net.net.common.dto.LastLocationDto;
@@ -34,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** E5-E8: home and its own position, friend requests, the friends screen, adding a friend. */
+/** Home and its own position, friend requests, the friends screen, adding a friend. */
 public class HomeFriendTest extends ServerTestBase {
     private static final String ME = "13900000001", BOB = "13900000002", CAROL = "13900000003", NOBODY = "13900000009";
 
@@ -43,7 +42,7 @@ public class HomeFriendTest extends ServerTestBase {
     }
 
     @Test
-    public void homeShowsReportsOwnPositionAndReportsAgainAfterAMinuteWhenMoved() {
+    public void homeShowsAndReportsOwnPositionAndReportsAgainAfterAMinuteWhenMoved() {
         loginAs(ME, "abc123");
         bindableLocationService();
         setGps(39.9087, 116.3975);
@@ -143,7 +142,7 @@ public class HomeFriendTest extends ServerTestBase {
 
     private int shownFriends(FriendActivity a) {
         RecyclerView r = a.findViewById(R.id.recycler);
-        return ((FriendAdapter) r.getAdapter()).getItemCount();
+        return r.getAdapter().getItemCount();
     }
 
     @Test

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** E9-E11: a friend's location, the day history, the panorama. */
+/** A friend's location, the day history, the panorama. */
 public class LocationHistoryTest extends ServerTestBase {
     private static final String ME = "13700000001", BOB = "13700000002";
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** E14: membership: products, an unpaid order, and VIP only after the test marks the order PAID. */
+/** Membership: products, an unpaid order, and VIP only after the test marks the order PAID. */
 public class PayTest extends ServerTestBase {
     private static final String USER = "13922220001";
 

@@ -74,8 +74,8 @@ public abstract class ServerTestBase {
         bus.setAccessible(true);
         bus.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences(SharePreferenceUtils.FILE_NAME, 0).edit().clear().commit();
-        app.getSharedPreferences(CacheInteracter.FILE_NAME, 0).edit().clear().commit();
+        app.getSharedPreferences(SharePreferenceUtils.FILE_NAME, Context.MODE_PRIVATE).edit().clear().commit();
+        app.getSharedPreferences(CacheInteracter.FILE_NAME, Context.MODE_PRIVATE).edit().clear().commit();
         shadowOf(app).grantPermissions(READ_PHONE_STATE, ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
     }
 

@@ -20,7 +20,7 @@ import com.elnorex.phonelocation.net.net.CacheUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** E15: settings: VIP label, About, the two protocol pages, log out. */
+/** Settings: VIP label, About, the two protocol pages, log out. */
 public class SettingTest extends ServerTestBase {
     private static final String USER = "13933330001";
 

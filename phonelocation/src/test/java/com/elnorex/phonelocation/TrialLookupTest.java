@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** E12: the one free lookup (phone.db → geocoder → marker), then the trial check refuses. */
+/** The one free lookup (phone.db → geocoder → marker), then the trial check refuses. */
 public class TrialLookupTest extends ServerTestBase {
 
     private FirstLocationActivity locate(FriendActivity friends, String number) {

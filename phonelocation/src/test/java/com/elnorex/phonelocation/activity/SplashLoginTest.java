@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** E1-E4: splash, log in, register, register with an SMS code. */
+/** Splash, log in, register, register with an SMS code. */
 public class SplashLoginTest extends ServerTestBase {
 
     private void agree(Dialog dialog) {
