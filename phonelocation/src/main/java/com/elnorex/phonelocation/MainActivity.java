@@ -22,6 +22,7 @@ import com.elnorex.phonelocation.bean.eventbus.TokenEvent;
 import com.elnorex.phonelocation.fragment.HomeFragment;
 import com.elnorex.phonelocation.net.net.CacheUtils;
 import com.elnorex.phonelocation.net.net.common.dto.FriendListDto;
+import com.elnorex.phonelocation.util.Constant;
 import com.elnorex.phonelocation.util.PublicUtil;
 
 import de.greenrobot.event.EventBus;
@@ -93,7 +94,7 @@ public class MainActivity extends BaseActivity {
         ivRight.setOnClickListener(this);
         // One server flag controls both entry points to the friend feature; it defaults to true
         // when the key is absent.
-        boolean isShowFirend = CacheUtils.getLoginData().getConfigBoolean("enable_module_friend_list", true);
+        boolean isShowFirend = CacheUtils.getLoginData().getConfigBoolean(Constant.SHOW_FRIEND_MODULE, true);
         ivRight.setVisibility(isShowFirend ? View.VISIBLE : View.GONE);
 
         tvLocation.setVisibility(isShowFirend ? View.VISIBLE : View.GONE );

@@ -13,6 +13,7 @@ import com.elnorex.phonelocation.dialog.ProtocolDialog;
 import com.elnorex.phonelocation.net.LoginResponseBean;
 import com.elnorex.phonelocation.net.net.CacheUtils;
 import com.elnorex.phonelocation.util.AppValidationMgr;
+import com.elnorex.phonelocation.util.Constant;
 import com.elnorex.phonelocation.util.NetUtil;
 import com.elnorex.phonelocation.util.PublicUtil;
 import com.elnorex.phonelocation.util.SharePreferenceUtils;
@@ -87,7 +88,7 @@ public class LoginActivity extends BaseActivity {
             case R.id.register:
                 // A stored flag chooses between the SMS-verified registration flow and the plain
                 // one.
-                boolean is_sms_verification_code = (boolean) SharePreferenceUtils.get("need_sms_verification_code", false);
+                boolean is_sms_verification_code = (boolean) SharePreferenceUtils.get(Constant.NEED_SMS_VERIFICATION_CODE, false);
                 if (is_sms_verification_code) {
                     startActivity(new Intent(this, RegisterSmsActivity.class));
                 } else {
@@ -167,7 +168,7 @@ public class LoginActivity extends BaseActivity {
         // Only result code "0" counts as success; it records the protocol as read and replaces
         // this screen with MainActivity.
         if (bean.getHead() != null && "0".equals(bean.getHead().getResultCode())) {// 登录成功
-            SharePreferenceUtils.put("is_read_protocol", true);
+            SharePreferenceUtils.put(Constant.IS_READ_PROTOCOL, true);
             startActivity(new Intent(this, MainActivity.class));
             finish();
         } else if (bean.getHead() != null) {

@@ -25,6 +25,7 @@ import com.elnorex.phonelocation.dialog.ProtocolDialog;
 import com.elnorex.phonelocation.net.net.BaseDto;
 import com.elnorex.phonelocation.net.net.CacheUtils;
 import com.elnorex.phonelocation.net.net.common.vo.LoginVO;
+import com.elnorex.phonelocation.util.Constant;
 import com.elnorex.phonelocation.util.PermissionUtils;
 import com.elnorex.phonelocation.util.PublicUtil;
 import com.elnorex.phonelocation.util.SharePreferenceUtils;
@@ -119,7 +120,7 @@ public class WelcomeActivity extends AppCompatActivity {
     }
 
     private void initData() {
-        boolean isFirstOpen = (boolean) SharePreferenceUtils.get("IS_FIRST_OPEN", true);
+        boolean isFirstOpen = (boolean) SharePreferenceUtils.get(Constant.IS_FIRST_OPEN, true);
         if (isFirstOpen) {
             showProtocolDialog();
         } else {
@@ -142,7 +143,7 @@ public class WelcomeActivity extends AppCompatActivity {
     }
 
     private void autoLogin() {
-        SharePreferenceUtils.put("IS_FIRST_OPEN", false);
+        SharePreferenceUtils.put(Constant.IS_FIRST_OPEN, false);
 
         mTime = System.currentTimeMillis();
         login();
@@ -185,15 +186,15 @@ public class WelcomeActivity extends AppCompatActivity {
             Toast.makeText(this, "请求配置失败，请重新打开App", Toast.LENGTH_SHORT).show();
         } else {
             isGetConfig = true;
-            if (configEvent.getMap() != null && configEvent.getMap().containsKey("system_auto_login")) {
-                String value = configEvent.getMap().get("system_auto_login");
+            if (configEvent.getMap() != null && configEvent.getMap().containsKey(Constant.SYSTEM_AUTO_LOGIN)) {
+                String value = configEvent.getMap().get(Constant.SYSTEM_AUTO_LOGIN);
                 isAutoLogin = Boolean.parseBoolean(value);
             } else {
                 isAutoLogin = false;
             }
-            if (configEvent.getMap() != null && configEvent.getMap().containsKey("need_sms_verification_code")) {
-                String value = configEvent.getMap().get("need_sms_verification_code");
-                SharePreferenceUtils.put("need_sms_verification_code", Boolean.parseBoolean(value));
+            if (configEvent.getMap() != null && configEvent.getMap().containsKey(Constant.NEED_SMS_VERIFICATION_CODE)) {
+                String value = configEvent.getMap().get(Constant.NEED_SMS_VERIFICATION_CODE);
+                SharePreferenceUtils.put(Constant.NEED_SMS_VERIFICATION_CODE, Boolean.parseBoolean(value));
             }
             psermission();
         }

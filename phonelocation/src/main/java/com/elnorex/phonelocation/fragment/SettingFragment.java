@@ -16,6 +16,7 @@ import com.elnorex.phonelocation.activity.ProtocolActivity;
 import com.elnorex.phonelocation.dialog.DialogTextViewBuilder;
 import com.elnorex.phonelocation.net.net.CacheUtils;
 import com.elnorex.phonelocation.util.AppValidationMgr;
+import com.elnorex.phonelocation.util.Constant;
 import com.elnorex.phonelocation.util.PublicUtil;
 import com.elnorex.phonelocation.util.SharePreferenceUtils;
 
@@ -53,7 +54,7 @@ public class SettingFragment extends BaseFragment {
         tvVersion.setText("V" + PublicUtil.getVersionName());
 
         // 自动登录时不显示退出登录
-        boolean isAutoLogin = CacheUtils.getLoginData().getConfigBoolean("system_auto_login", true);
+        boolean isAutoLogin = CacheUtils.getLoginData().getConfigBoolean(Constant.SYSTEM_AUTO_LOGIN, true);
         tvLogout.setVisibility(isAutoLogin ? View.GONE : View.VISIBLE);
     }
 
@@ -86,7 +87,7 @@ public class SettingFragment extends BaseFragment {
                     public void oneClick() {
                         CacheUtils.setUserNamePassword("", "");
                         CacheUtils.setLoginData(null);
-                        SharePreferenceUtils.put("is_read_protocol", false);
+                        SharePreferenceUtils.put(Constant.IS_READ_PROTOCOL, false);
                         Intent intent = new Intent(context, LoginActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
