@@ -11,6 +11,7 @@ import android.os.RemoteException;
 
 import com.elnorex.phonelocation.ILocationService;
 import com.elnorex.phonelocation.ILocationServiceCallback;
+import com.elnorex.phonelocation.util.Constant;
 
 /**
  * Runs the location callbacks once a minute on the main looper, while a round is scheduled.
@@ -87,7 +88,7 @@ public class LocationService extends Service {
 
     // Schedules the next location request round in one minute
     private void serviceStartRequest() {
-        uiHandler.sendEmptyMessageDelayed(BACKGROUND_UPDATE_LOCATION, 60 * 1000);
+        uiHandler.sendEmptyMessageDelayed(BACKGROUND_UPDATE_LOCATION, Constant.BACKGROUND_UPDATE_LOCATION);
     }
 
     private void serviceStopRequest() {

@@ -24,7 +24,7 @@ public class PermissionHelp {
     private static AlertDialog alertDialog;
 
     public static void requestPermissons(final FragmentActivity context, final OnGrantedListener onGrantedListener, String... permissions) {
-        if (permissions != null && Build.VERSION.SDK_INT >= 23) {
+        if (permissions != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean isAllPermissonGranted = true;
             for (String permission : permissions) {
                 if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
