@@ -14,8 +14,6 @@ import com.gta.utils.thirdParty.jPush.JpushManager;
 import com.elnorex.phonelocation.net.net.CacheUtils;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,7 +34,6 @@ public class PhoneLocationJpushManager {
         unRegisterJpushManager(true);
         String uid = CacheUtils.getUserPassword().getUserName();
         if (!TextUtils.isEmpty(uid)) {
-            List<String> mSetTag = new ArrayList<>();
             JpushManager.getInstance().setAlias(uid);
         } else {
             // With no logged-in user the alias is cleared and push is then stopped with false.

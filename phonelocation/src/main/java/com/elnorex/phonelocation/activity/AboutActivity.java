@@ -31,7 +31,6 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
     private String getVersionName(Context context, String packname) throws Exception {
         PackageInfo packInfo = context.getPackageManager().getPackageInfo(packname, 0);//context上下文
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     }
 }

@@ -69,13 +69,13 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
   }
 
   private void initToolbar() {
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     if (toolbar != null) {
       toolbar.setTitle("");
       setSupportActionBar(toolbar);
     }
-    backlayout = (LinearLayout) findViewById(R.id.backlayout);
-    toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+    backlayout = findViewById(R.id.backlayout);
+    toolbarTitle = findViewById(R.id.toolbar_title);
     if (toolbarTitle != null) {
       toolbarTitle.setText(PublicUtil.getAppName());
     }

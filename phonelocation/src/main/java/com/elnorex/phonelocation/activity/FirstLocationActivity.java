@@ -99,21 +99,21 @@ public class FirstLocationActivity extends BaseActivity
 
     showBack();
     setTitle("手机归属地定位查询");
-    tvPhone = (TextView) findViewById(R.id.tvPhone);
-    tvAddressText = (TextView) findViewById(R.id.tvAddressText);
-    llTop = (LinearLayout) findViewById(R.id.llTop);
-    tvAreaText = (TextView) findViewById(R.id.tvAreaText);
-    tvSIMTypeText = (TextView) findViewById(R.id.tvSIMTypeText);
-    queryAddressResult = (LinearLayout) findViewById(R.id.queryAddressResult);
-    etPhone = (EditText) findViewById(R.id.etPhone);
-    tvQuery = (TextView) findViewById(R.id.tvQuery);
+    tvPhone = findViewById(R.id.tvPhone);
+    tvAddressText = findViewById(R.id.tvAddressText);
+    llTop = findViewById(R.id.llTop);
+    tvAreaText = findViewById(R.id.tvAreaText);
+    tvSIMTypeText = findViewById(R.id.tvSIMTypeText);
+    queryAddressResult = findViewById(R.id.queryAddressResult);
+    etPhone = findViewById(R.id.etPhone);
+    tvQuery = findViewById(R.id.tvQuery);
     tvQuery.setOnClickListener(this);
 
     if (getIntent() != null) {
       phoneNumber = getIntent().getStringExtra(EXTRA_BEAN);
       isShowAddress = getIntent().getBooleanExtra(IS_SHOW_ADDRESS, true);
     }
-    mMapView = (MapView) findViewById(R.id.bmapView);
+    mMapView = findViewById(R.id.bmapView);
     mBaiduMap = mMapView.getMap();
     mBaiduMap.setMyLocationEnabled(false);
     mBaiduMap.setIndoorEnable(false);
@@ -131,8 +131,7 @@ public class FirstLocationActivity extends BaseActivity
     super.onClick(v);
     switch (v.getId()) {
       case R.id.tvQuery:
-        String phone = etPhone.getText().toString();
-        phoneNumber = phone;
+        phoneNumber = etPhone.getText().toString();
         showBack();
         getLocationData();
         break;

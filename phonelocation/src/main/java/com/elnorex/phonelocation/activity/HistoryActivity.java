@@ -80,16 +80,16 @@ public class HistoryActivity extends BaseActivity implements BaiduMap.OnMapLoade
         }
 
 
-        tvToday = (TextView) findViewById(R.id.tvToday);
-        tvYesterday = (TextView) findViewById(R.id.tvYesterday);
-        ivBack = (ImageView) findViewById(R.id.ivBack);
-        tvDate = (TextView) findViewById(R.id.tvDate);
+        tvToday = findViewById(R.id.tvToday);
+        tvYesterday = findViewById(R.id.tvYesterday);
+        ivBack = findViewById(R.id.ivBack);
+        tvDate = findViewById(R.id.tvDate);
         // The third tab is labelled with the date two days back, matching the offset -2 used when
         // that tab is tapped.
         tvDate.setText(TimeUtils.getMonthAndDay(-2));
 
         //获取地图控件引用
-        mMapView = (MapView) findViewById(R.id.bmapView);
+        mMapView = findViewById(R.id.bmapView);
         mBaiduMap = mMapView.getMap();
         //关闭定位图层
         mBaiduMap.setMyLocationEnabled(false);

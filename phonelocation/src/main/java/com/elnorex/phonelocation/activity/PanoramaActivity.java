@@ -56,7 +56,7 @@ public class PanoramaActivity extends BaseActivity implements PanoramaViewListen
         if (getIntent() != null) {
             mLatlng = getIntent().getParcelableExtra("latLng");
         }
-        mPanoramaView = (PanoramaView) findViewById(R.id.panorama);
+        mPanoramaView = findViewById(R.id.panorama);
         //设置全景图为中清晰度
         mPanoramaView.setPanoramaImageLevel(PanoramaView.ImageDefinition.ImageDefinitionMiddle);
         // 设置全景图监听

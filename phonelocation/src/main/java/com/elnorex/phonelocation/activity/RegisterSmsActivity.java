@@ -47,15 +47,15 @@ public class RegisterSmsActivity extends BaseActivity {
 
     private void initViews() {
         mCountDownTimer = new SmsCountDownTimer(90 * 1000, 1000);
-        etSmsCode = (EditText) findViewById(R.id.etSmsCode);
-        tvGetSmsCode = (TextView) findViewById(R.id.tvGetSmsCode);
+        etSmsCode = findViewById(R.id.etSmsCode);
+        tvGetSmsCode = findViewById(R.id.tvGetSmsCode);
 
-        username_edt = (EditText) findViewById(R.id.account_edt);
-        password_edt = (EditText) findViewById(R.id.pwd_edt);
-        confirm_edt = (EditText) findViewById(R.id.con_edt);
-        register = (TextView) findViewById(R.id.register);
-        tvNowLogin = (TextView) findViewById(R.id.tvNowLogin);
-        tvProtocol = (TextView) findViewById(R.id.tvProtocol);
+        username_edt = findViewById(R.id.account_edt);
+        password_edt = findViewById(R.id.pwd_edt);
+        confirm_edt = findViewById(R.id.con_edt);
+        register = findViewById(R.id.register);
+        tvNowLogin = findViewById(R.id.tvNowLogin);
+        tvProtocol = findViewById(R.id.tvProtocol);
         tvGetSmsCode.setOnClickListener(this);
         register.setOnClickListener(this);
         tvProtocol.setOnClickListener(this);

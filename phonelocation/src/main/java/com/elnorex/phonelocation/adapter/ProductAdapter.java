@@ -60,25 +60,24 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View itemview = LayoutInflater.from(context).inflate(R.layout.item_common_product, viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(itemview);
-        return viewHolder;
+        return new ViewHolder(itemview);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
-        ViewHolder viewHolder1 = (ViewHolder) viewHolder;
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
+        ViewHolder viewHolder = (ViewHolder) holder;
         ProductVO item = datas.get(i);
-        viewHolder1.tvVipTime.setText(getProductFeatureStr(item));
-        viewHolder1.oldPriceTextView.setText(String.valueOf(item.getOldPrice()));
+        viewHolder.tvVipTime.setText(getProductFeatureStr(item));
+        viewHolder.oldPriceTextView.setText(String.valueOf(item.getOldPrice()));
         // The flag is OR-ed onto the existing flags, so the strike-through is kept when a row is
         // re-bound.
-        viewHolder1.oldPriceTextView.setPaintFlags(viewHolder1.oldPriceTextView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-        viewHolder1.currentPriceTextView.setText(String.valueOf(item.getPrice()));
+        viewHolder.oldPriceTextView.setPaintFlags(viewHolder.oldPriceTextView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        viewHolder.currentPriceTextView.setText(String.valueOf(item.getPrice()));
         // This runs after the text is set, so a price that prints as blank or whitespace hides the
         // view.
-        visibleOrGone(viewHolder1.oldPriceTextView);
+        visibleOrGone(viewHolder.oldPriceTextView);
         // The background reflects each item's own flag, not checkedProduct.
-        viewHolder1.ll_product_wrapper.setBackgroundResource(item.isChecked() ? R.drawable.yellow_s : R.drawable.yellow_n);
+        viewHolder.ll_product_wrapper.setBackgroundResource(item.isChecked() ? R.drawable.yellow_s : R.drawable.yellow_n);
     }
 
     @Override
@@ -100,7 +99,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     private String getProductFeatureStr(ProductVO item) {
 
-        String s = Linq.of(item.getProductFeatures()).map(pf -> {
+        return Linq.of(item.getProductFeatures()).map(pf -> {
             StringBuilder sb = new StringBuilder();
             if (pf.isLimitAmount()) {
                 sb.append(pf.getAmountDesc());
@@ -109,7 +108,6 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             return sb.toString();
         }).join("\n");
-        return s;
     }
 
     private void clearChecked() {

@@ -70,12 +70,12 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
 
 
     public void initView(View view) {
-        recycler = (RecyclerView) view.findViewById(R.id.recycler);
-        tvLocation = (TextView) view.findViewById(R.id.tvLocation);
-        etPhone = (AppCompatAutoCompleteTextView) view.findViewById(R.id.etPhone);
-        btAdd = (TextView) view.findViewById(R.id.btAdd);
-        swipeToLoadLayout = (SmartRefreshLayout) view.findViewById(R.id.swipeToLoadLayout);
-        tvEmpty = (TextView) view.findViewById(R.id.tvEmpty);
+        recycler = view.findViewById(R.id.recycler);
+        tvLocation = view.findViewById(R.id.tvLocation);
+        etPhone = view.findViewById(R.id.etPhone);
+        btAdd = view.findViewById(R.id.btAdd);
+        swipeToLoadLayout = view.findViewById(R.id.swipeToLoadLayout);
+        tvEmpty = view.findViewById(R.id.tvEmpty);
         adapter = new FriendAdapter(context);
         recycler.setAdapter(adapter);
         recycler.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));

@@ -96,7 +96,7 @@ public class LocationFragment extends BaseFragment implements
         uiHandler = new UIHandler(this);
         // Registration happens each time the view is created and is undone in onDestroyView.
         EventBus.getDefault().register(this);
-        llContainer = (LinearLayout) view.findViewById(R.id.ll);
+        llContainer = view.findViewById(R.id.ll);
         btNavigation = view.findViewById(R.id.btNavigation);
         tvPhone = view.findViewById(R.id.tvPhone);
         btHistory = view.findViewById(R.id.btHistory);
@@ -111,7 +111,7 @@ public class LocationFragment extends BaseFragment implements
             phoneNumber = getArguments().getString(EXTRA_BEAN);
         }
 
-        mMapView = (MapView) view.findViewById(R.id.bmapView);
+        mMapView = view.findViewById(R.id.bmapView);
         mBaiduMap = mMapView.getMap();
         mBaiduMap.setMyLocationEnabled(false);
         mBaiduMap.setIndoorEnable(false);
@@ -346,7 +346,6 @@ public class LocationFragment extends BaseFragment implements
             // Without locationBean the map only recentres; no marker is added and the info texts
             // stay unchanged.
             if (locationBean != null) {
-                String phone = locationBean.getUserName();
                 String time = "";
                 Timestamp timestamp = locationBean.getLocationTime();
                 if (timestamp != null) {

@@ -11,8 +11,7 @@ public class GetVersionCodeUtils {
     public static String getVersionName(Context context, String packname) throws Exception {
         // Throws NameNotFoundException to the caller when the package is not installed.
         PackageInfo packInfo = context.getPackageManager().getPackageInfo(packname, 0);
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     }
 
     /**
