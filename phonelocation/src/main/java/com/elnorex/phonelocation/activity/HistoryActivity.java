@@ -240,12 +240,12 @@ public class HistoryActivity extends BaseActivity implements BaiduMap.OnMapLoade
     /**
      * 点坐标显示
      */
-    private void addLineOption(List<LatLng> polylineListdemo) {
+    private void addLineOption(List<LatLng> latLngs) {
         // Clears the previous day's track and markers before drawing, so switching tabs never
         // stacks tracks.
         mBaiduMap.clear();
         // An empty list leaves the map blank and only shows a toast.
-        if (polylineListdemo == null || polylineListdemo.size() == 0) {
+        if (latLngs == null || latLngs.size() == 0) {
             Toast.makeText(context, "没有找到" + mDay + "历史轨迹记录", Toast.LENGTH_LONG).show();
             return;
         }
@@ -255,7 +255,7 @@ public class HistoryActivity extends BaseActivity implements BaiduMap.OnMapLoade
             OverlayOptions ooPolyline = new PolylineOptions()
                     .width(13)
                     .color(getResources().getColor(R.color.colorPrimaryDark))
-                    .points(polylineListdemo);
+                    .points(latLngs);
 
             Polyline mPolyline = (Polyline) mBaiduMap.addOverlay(ooPolyline);
             // The line is kept below the markers, which use z-index 8.
@@ -265,7 +265,7 @@ public class HistoryActivity extends BaseActivity implements BaiduMap.OnMapLoade
         }
 
 
-        LatLng startLatLng = polylineListdemo.get(0);
+        LatLng startLatLng = latLngs.get(0);
         //首地点显示
         BitmapDescriptor bitmapStart = BitmapDescriptorFactory
                 .fromResource(R.mipmap.ic_start);
@@ -275,7 +275,7 @@ public class HistoryActivity extends BaseActivity implements BaiduMap.OnMapLoade
                 .zIndex(8)
                 .draggable(true);
         //尾地点显示
-        LatLng endLng = polylineListdemo.get(polylineListdemo.size() - 1);
+        LatLng endLng = latLngs.get(latLngs.size() - 1);
         BitmapDescriptor bitmapEnd = BitmapDescriptorFactory
                 .fromResource(R.mipmap.ic_end);
         OverlayOptions optionEnd = new MarkerOptions()
@@ -309,8 +309,8 @@ public class HistoryActivity extends BaseActivity implements BaiduMap.OnMapLoade
         // Example: 3000 m gives index 10 (2000), zoom 13. More than 2,000,000 m gives zoom 3. A
         // distance of 0 matches no threshold, so x stays 17 and the zoom is 20.
         float zoom = x + 3;
-        MapStatusUpdate u5 = MapStatusUpdateFactory.newLatLngZoom(point, zoom);
-        mBaiduMap.animateMapStatus(u5);
+        MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(point, zoom);
+        mBaiduMap.animateMapStatus(u);
 
 
     }

@@ -238,16 +238,16 @@ public class HistoryFragment extends BaseFragment implements BaiduMap.OnMapLoade
 
         //起点
         LatLng startLatLng = latLngs.get(0);
-        BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.mipmap.ic_start);
-        OverlayOptions option = new MarkerOptions().position(startLatLng).icon(bitmap).zIndex(8).draggable(true);
+        BitmapDescriptor bitmapStart = BitmapDescriptorFactory.fromResource(R.mipmap.ic_start);
+        OverlayOptions optionStart = new MarkerOptions().position(startLatLng).icon(bitmapStart).zIndex(8).draggable(true);
 
 //终点
         LatLng endLng = latLngs.get(latLngs.size() - 1);
-        BitmapDescriptor bitmap2 = BitmapDescriptorFactory.fromResource(R.mipmap.ic_end);
-        OverlayOptions option1 = new MarkerOptions().position(endLng).icon(bitmap2).zIndex(8).draggable(true);
+        BitmapDescriptor bitmapEnd = BitmapDescriptorFactory.fromResource(R.mipmap.ic_end);
+        OverlayOptions optionEnd = new MarkerOptions().position(endLng).icon(bitmapEnd).zIndex(8).draggable(true);
 
-        mBaiduMap.addOverlay(option);
-        mBaiduMap.addOverlay(option1);
+        mBaiduMap.addOverlay(optionStart);
+        mBaiduMap.addOverlay(optionEnd);
 
         //求起点和终点的中点
         double midlat = (startLatLng.latitude + endLng.latitude) / 2;

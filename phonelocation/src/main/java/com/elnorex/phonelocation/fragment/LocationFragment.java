@@ -72,11 +72,11 @@ public class LocationFragment extends BaseFragment implements
     private UIHandler uiHandler;
 
     public static LocationFragment startIntent(String name) {
-        LocationFragment historyFragment = new LocationFragment();
+        LocationFragment fragment = new LocationFragment();
         Bundle bundle = new Bundle();
         bundle.putString(EXTRA_BEAN, name);
-        historyFragment.setArguments(bundle);
-        return historyFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     public LatLng getTextOverlayLatLng() {
@@ -393,32 +393,32 @@ public class LocationFragment extends BaseFragment implements
     private static class UIHandler extends Handler {
         WeakReference<LocationFragment> weakReference;
 
-        private UIHandler(LocationFragment activity) {
-            weakReference = new WeakReference<>(activity);
+        private UIHandler(LocationFragment fragment) {
+            weakReference = new WeakReference<>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            LocationFragment locationActivity = weakReference.get();
-            if (locationActivity != null) {
+            LocationFragment fragment = weakReference.get();
+            if (fragment != null) {
                 switch (msg.what) {
                     case SHOW_PROGRESS:
-                        locationActivity.showProgress(true);
+                        fragment.showProgress(true);
                         break;
                     case HIDE_PROGRESS:
-                        locationActivity.hideProgress();
+                        fragment.hideProgress();
                         break;
                     case SHOW_UNFIND_DIALOG:
-                        locationActivity.unfindLocationDialog();
+                        fragment.unfindLocationDialog();
                         break;
                     case SHOW_CACHE_LOCATION:
                         // msg.obj must be a non-null String, because showCacheLocation calls
                         // replace on it.
-                        locationActivity.showCacheLocation((String) msg.obj);
+                        fragment.showCacheLocation((String) msg.obj);
                         break;
                     case UNFIND_ADDRESS:
-                        T.showShort(locationActivity.getActivity(), "无法找到该号码归属地！");
+                        T.showShort(fragment.getActivity(), "无法找到该号码归属地！");
                         break;
                 }
             }

@@ -23,12 +23,12 @@ public class NumberAddressDao {
         if(phonenumber.matches("^1[34578]\\d{9}$")){
             // The phones table is keyed by the first seven digits, for example "1381234" for
             // 13812345678.
-            Cursor cursor1=db.rawQuery("select * from phones where number=?",new String[]{phonenumber.substring(0,7)});
-            if(cursor1.moveToNext()) {
-                String region_id = cursor1.getString(3);
+            Cursor cursor=db.rawQuery("select * from phones where number=?",new String[]{phonenumber.substring(0,7)});
+            if(cursor.moveToNext()) {
+                String region_id = cursor.getString(3);
                 // Column 2 holds the carrier code and column 3 the region id; codes outside 1 to 6
                 // leave the type unset.
-                int type = cursor1.getInt(2);
+                int type = cursor.getInt(2);
                 switch (type){
                     case 1:
                         numberAddressBean.setType("移动");
@@ -49,21 +49,21 @@ public class NumberAddressDao {
                         numberAddressBean.setType("移动虚拟运营商");
                         break;
                 }
-                cursor1.close();
+                cursor.close();
                 // The first cursor is closed before being reassigned so it is not leaked; the
                 // close below then closes the regions cursor.
-                cursor1 = db.rawQuery("select * from regions where id=?",new String[]{region_id});
-                if(cursor1.moveToNext()){
+                cursor = db.rawQuery("select * from regions where id=?",new String[]{region_id});
+                if(cursor.moveToNext()){
                     // Regions columns: 1 is province, 2 is city, 4 is area code.
-                    String location=cursor1.getString(2);
-                    String province=cursor1.getString(1);
-                    numberAddressBean.setCity(location);
+                    String city=cursor.getString(2);
+                    String province=cursor.getString(1);
+                    numberAddressBean.setCity(city);
                     numberAddressBean.setProvince(province);
-                    String areaCode=cursor1.getString(4);
+                    String areaCode=cursor.getString(4);
                     numberAddressBean.setArea(areaCode);
                 }
             }
-            cursor1.close();
+            cursor.close();
         } else {
             switch (phonenumber.length()) {
                 case 3:

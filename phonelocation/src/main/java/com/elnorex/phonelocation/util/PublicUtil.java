@@ -57,16 +57,16 @@ public class PublicUtil {
      * Falls back to 0 when the key is absent or the package lookup fails.
      */
     public static int metadataInt(String key) {
-        int appId = 0;
+        int value = 0;
         try {
             Context context = MyApplication.appContext;
             PackageManager packageManager = context.getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            appId = applicationInfo.metaData.getInt(key);
+            value = applicationInfo.metaData.getInt(key);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return appId;
+        return value;
     }
 
     /**

@@ -10,13 +10,13 @@ import android.os.Build;
  */
 public class PermissonDialog {
 
-    public static AlertDialog showPermissonDialog(final Context context, String permissionName, final OnPermissonCancelListener onPermissonCancelListener) {
+    public static AlertDialog showPermissonDialog(final Context context, String message, final OnPermissonCancelListener onPermissonCancelListener) {
         // Returns null below API 17, where no dialog is shown; callers must handle null.
         AlertDialog alertDialog=null;
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1) {
             alertDialog = new AlertDialog.Builder(context)
                     .setTitle("提示")
-                    .setMessage(permissionName)
+                    .setMessage(message)
                     .setCancelable(false)
                     .setPositiveButton("去设置", new DialogInterface.OnClickListener() {
                         @Override
