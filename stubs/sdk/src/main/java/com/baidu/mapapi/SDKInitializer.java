@@ -1,5 +1,5 @@
 // Stand-in for the Baidu map SDK's SDKInitializer: the apps' Application classes call it once at
-// start; it keeps the application context for the other map stand-ins.
+// start; it keeps the application context it is given.
 package com.baidu.mapapi;
 
 import android.content.Context;
